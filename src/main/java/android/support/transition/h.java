@@ -1,0 +1,34 @@
+/*
+ * Routes ghost-view creation and removal through one Creator, chosen once when the class loads.
+ * Callers therefore never need to branch on the platform version themselves.
+ */
+package android.support.transition;
+
+import android.graphics.Matrix;
+import android.os.Build;
+import android.view.View;
+import android.view.ViewGroup;
+
+class h {
+    private static GhostViewImpl.Creator a;
+
+    // Pick the ghost view implementation for the running API level
+    static {
+        if (Build.VERSION.SDK_INT >= 21) {
+            a = new g.a();
+        } else {
+            a = new f.a();
+        }
+    }
+
+    /**
+     * Returns whatever the chosen Creator builds for the view, its parent and the matrix.
+     */
+    static GhostViewImpl a(View view, ViewGroup viewGroup, Matrix matrix) {
+        return a.addGhost(view, viewGroup, matrix);
+    }
+
+    static void removeGhost(View view) {
+        a.removeGhost(view);
+    }
+}

@@ -1,0 +1,7 @@
+package com.garvolin.dzxc.other;
+
+public interface OnCmdFinishedListener {
+    void onSuccessfully();
+    void onFailed();
+
+}

@@ -1,0 +1,18 @@
+package com.garvolin.dzxc.other;
+
+import android.graphics.Rect;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+public class SpacingItemDecorationRight extends RecyclerView.ItemDecoration {
+    private int space;
+
+    public SpacingItemDecorationRight(int space) {
+        this.space = space;
+    }
+
+    @Override
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+        outRect.right = space;
+    }
+}

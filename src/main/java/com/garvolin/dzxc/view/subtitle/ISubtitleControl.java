@@ -1,0 +1,27 @@
+/*
+ * Contract for a subtitle display: callers pass it a list of SubtitleModel entries, a language,
+ * seek positions and play-state flags.
+ */
+package com.garvolin.dzxc.view.subtitle;
+
+import java.util.ArrayList;
+
+public interface ISubtitleControl {
+    void setLanguage(int i);
+
+    void setData(ArrayList<SubtitleModel> arrayList);
+
+    void seekTo(int i);
+
+    void setPause(boolean z);
+
+    void setStart(boolean z);
+
+    void setStop(boolean z);
+
+    void setItemSubtitleEnglish(String subtitle);
+
+    void setItemSubtitleChina(String subtitle);
+
+    void setPlayOnBackground(boolean z);
+}
