@@ -69,7 +69,7 @@ public class EditUserActivity extends BaseActivity {
         if (logoPath.equals("")||!new File(logoPath).exists()){
             avatarView.setImageResource(R.mipmap.ic_launcher_round);
         }else {
-            Glide.with(this).load_4(logoPath).into(avatarView);
+            Glide.with(this).load(logoPath).into(avatarView);
         }
         backView.setOnClickListener(this);
         doneView.setOnClickListener(this);
@@ -130,7 +130,7 @@ public class EditUserActivity extends BaseActivity {
                 cursor.close();
                 logoPath=filePath;
                 GlideCacheUtil.getInstance().clearImageAllCache(this);
-                Glide.with(this).load_4(filePath).into(avatarView);
+                Glide.with(this).load(filePath).into(avatarView);
                 LogUtils.e("path "+filePath);
                 PopWindowUtils.getInstance().popDismiss(this);
             }
@@ -140,7 +140,7 @@ public class EditUserActivity extends BaseActivity {
             String filePath = outputImage.getAbsolutePath();
             logoPath=filePath;
             GlideCacheUtil.getInstance().clearImageAllCache(this);
-            Glide.with(this).load_4(outputImage.getAbsolutePath()).into(avatarView);
+            Glide.with(this).load(outputImage.getAbsolutePath()).into(avatarView);
             LogUtils.e("path "+outputImage.getAbsolutePath());
             PopWindowUtils.getInstance().popDismiss(this);
         }

@@ -26,7 +26,7 @@ public class ImageShowActivity extends BaseActivity{
 
     @Override
     protected void initConfig() {
-        Glide.with(this).load_4(filePath).into(imageView);
+        Glide.with(this).load(filePath).into(imageView);
     }
 
     @Override

@@ -241,7 +241,7 @@ public class MtpjEditActivity extends BaseActivity implements SwitchIv {
             // 创建对应大小的bitmap
             Bitmap bitmap = Bitmap.createBitmap(scrollView.getWidth(), h, Bitmap.Config.RGB_565);
             scrollView.draw(new Canvas(bitmap));
-            String path=FileUtils.saveBitmap(scrollView);
+            String path=FileUtils.saveBitmap(bitmap);
             intent.putExtra("path",path);
             startActivityForResult(intent,0);
         }
@@ -437,7 +437,7 @@ public class MtpjEditActivity extends BaseActivity implements SwitchIv {
             for (int j = 0; j < imgInfos.size(); j++) {
                 ImageView imageView= (ImageView) LayoutInflater.from(this).inflate(R.layout.item_touchiv,null);
                 Glide.with(MtpjEditActivity.this)
-                        .load_4(paths.size()>j?paths.get(j):paths.get(0))
+                        .load(paths.size()>j?paths.get(j):paths.get(0))
                         .into(imageView);
 
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(dpToPx(imgInfos.get(j).getWidth()), dpToPx(imgInfos.get(j).getHeight()));
@@ -454,7 +454,7 @@ public class MtpjEditActivity extends BaseActivity implements SwitchIv {
             ImageView imageView= (ImageView) LayoutInflater.from(this).inflate(R.layout.item_pjiv,null);
             imageView.setScaleType(ImageView.ScaleType.FIT_XY);
             Glide.with(MtpjEditActivity.this)
-                    .load_4(modelBean.getList().getPoster().get(checkItem).getShow_ImgUrl())
+                    .load(modelBean.getList().getPoster().get(checkItem).getShow_ImgUrl())
                     .into(imageView);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.MATCH_PARENT);
             editLayout.addView(imageView,params);
@@ -462,7 +462,7 @@ public class MtpjEditActivity extends BaseActivity implements SwitchIv {
             for (int j = 0; j < imgInfos.size(); j++) {
                 ImageView imageView2= (ImageView) LayoutInflater.from(this).inflate(R.layout.item_touchiv,null);
                 Glide.with(MtpjEditActivity.this)
-                        .load_4(paths.size()>j?paths.get(j):paths.get(0))
+                        .load(paths.size()>j?paths.get(j):paths.get(0))
                         .into(imageView2);
 
                 RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(dpToPx(imgInfos.get(j).getWidth()), dpToPx(imgInfos.get(j).getHeight()));
@@ -478,7 +478,7 @@ public class MtpjEditActivity extends BaseActivity implements SwitchIv {
             ImageView imageView= (ImageView) LayoutInflater.from(this).inflate(R.layout.item_pjiv,null);
             imageView.setScaleType(ImageView.ScaleType.FIT_XY);
             Glide.with(MtpjEditActivity.this)
-                    .load_4(modelBean.getList().getFree().get(checkItem).getShow_ImgUrl())
+                    .load(modelBean.getList().getFree().get(checkItem).getShow_ImgUrl())
                     .into(imageView);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.MATCH_PARENT);
             editLayout.addView(imageView,params);
@@ -509,7 +509,7 @@ public class MtpjEditActivity extends BaseActivity implements SwitchIv {
             editLayout.setBackgroundColor(Color.WHITE);
             for (int j=0;j<paths.size();j++) {
                 ImageView imageView= (ImageView) LayoutInflater.from(this).inflate(R.layout.item_pjiv,null);
-                Glide.with(MtpjEditActivity.this).load_4(paths.get(j)).into(imageView);
+                Glide.with(MtpjEditActivity.this).load(paths.get(j)).into(imageView);
                 LinearLayout.LayoutParams params2 =new LinearLayout.LayoutParams(-2,-2);
                 // Every image except the last gets interval pixels below it. For 3 photos the
                 // bottom margins are interval, interval, 0, so no gap trails at the end.
@@ -596,12 +596,12 @@ public class MtpjEditActivity extends BaseActivity implements SwitchIv {
             if (isPointInView(editLayout.getChildAt(j), x, y)) {
                 ImageView imageView= (ImageView) editLayout.getChildAt(j);
                 Glide.with(MtpjEditActivity.this)
-                        .load_4(type.equals("mb")?paths.get(i):paths.get(i-1))
+                        .load(type.equals("mb")?paths.get(i):paths.get(i-1))
                         .into(imageView);
 
                 ImageView imageView2= (ImageView) view2;
                 Glide.with(MtpjEditActivity.this)
-                        .load_4(type.equals("mb")?paths.get(j):paths.get(j-1))
+                        .load(type.equals("mb")?paths.get(j):paths.get(j-1))
                         .into(imageView2);
 
                 paths=swapPaths(paths,type.equals("mb")?i:i-1,type.equals("mb")?j:j-1);

@@ -82,7 +82,7 @@ public class SaveSuccActivity extends BaseActivity {
 
         // Glide loads from imagePath, which initData has already read from the "path" extra; this
         // only works if the base class runs initData before initConfig.
-        Glide.with(this).load_4(imagePath).into(saveIv);
+        Glide.with(this).load(imagePath).into(saveIv);
     }
 
     @Override

@@ -82,7 +82,7 @@ public class SettingActivity extends BaseActivity {
         if ("".equals(userLogo) || !new File(userLogo).exists()) {
             userLogoIv.setImageResource(R.mipmap.ic_launcher_round);
         } else {
-            Glide.with(this).load_4(userLogo).into(userLogoIv);
+            Glide.with(this).load(userLogo).into(userLogoIv);
         }
         // The VIP text is read again from UserUtils rather than from the cached vipTime field.
         vipTv.setText(UserUtils.getVipTime());

@@ -24,6 +24,7 @@ import com.garvolin.mylibraryingithub.LogUtils;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
+import lombok.SneakyThrows;
 
 public class SpalActivity extends BaseActivity {
 
@@ -148,6 +149,7 @@ public class SpalActivity extends BaseActivity {
         }
     }
 
+    @SneakyThrows
     public Bitmap createVideoThumbnail(String url, int kind) {
         Bitmap bitmap = null;
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();

@@ -133,14 +133,13 @@ public class SplashActivity extends BaseActivity {
 
     @Override
     protected void initData() {
-        // Without a network none of the requests below are sent, and spUtils and isFirstIn are not
-        // read from storage here.
+        // Without a network none of the requests below are sent.
+        spUtils=SpUtils.getInstance();
+        isFirstIn=spUtils.getBoolean(Constans.ISFRISTIN,true);
         if (!isNetworkAvailable(this)) {
             //暂无网络
             getBaseHandler().sendEmptyMessage(netError);
         } else {
-            spUtils=SpUtils.getInstance();
-            isFirstIn=spUtils.getBoolean(Constans.ISFRISTIN,true);
             //--获取闪屏页广告
             HttpUtils.doAsk(Constans.GETWELCOME, null, new HttpUtils.HttpListener() {
                 @Override
@@ -448,7 +447,7 @@ public class SplashActivity extends BaseActivity {
             // the splash screen continues without the image.
             if (msg.what == 0) {
                 try {
-                    Glide.with(DzxcApp.getAppContext()).load_4((String) msg.obj)
+                    Glide.with(DzxcApp.getAppContext()).load((String) msg.obj)
                             .into(splashImage);
                 } catch (Exception e) {
                     LogUtils.e("Exception " + e.getMessage());

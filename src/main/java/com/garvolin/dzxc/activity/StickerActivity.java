@@ -61,6 +61,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.util.ArrayList;
 import java.util.List;
+import lombok.SneakyThrows;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -113,6 +114,7 @@ public class StickerActivity extends BaseActivity {
 
     @Override
     protected void initView() {
+        setContext(this);
         videoView = (VideoView) findViewById(R.id.videoView);
         fodderRecycler = (RecyclerView) findViewById(R.id.rv_water);
         titleText = (TextView) findViewById(R.id.title_tv);
@@ -300,6 +302,7 @@ public class StickerActivity extends BaseActivity {
     /**
      * 获取视频的宽高
      */
+    @SneakyThrows
     public int[] getVideoWidthAndHeight(String videoPath) {
         MediaMetadataRetriever mmr = new MediaMetadataRetriever();
         mmr.setDataSource(videoPath);

@@ -30,6 +30,7 @@ import com.garvolin.mylibraryingithub.LogUtils;
 import com.garvolin.mylibraryingithub.SpUtils;
 
 import java.io.File;
+import lombok.SneakyThrows;
 
 /**
  * <p>
@@ -112,6 +113,9 @@ public class VideoEditActivity extends BaseActivity {
         Intent intent = new Intent();
         intent.putExtra("videoPath", videoPath);
         switch (v.getId()) {
+            case R.id.title_back:
+                finish();
+                break;
             case R.id.iv_play:
                 togglePlay();
                 break;
@@ -320,6 +324,7 @@ public class VideoEditActivity extends BaseActivity {
      * @param videoPath 视频路径
      * @return 视频时长，单位毫秒
      */
+    @SneakyThrows
     public static int getVideoSumTime(String videoPath) {
         MediaMetadataRetriever mmr = new MediaMetadataRetriever();
         mmr.setDataSource(videoPath);

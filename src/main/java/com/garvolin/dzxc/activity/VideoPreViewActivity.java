@@ -134,7 +134,7 @@ public class VideoPreViewActivity extends BaseActivity{
         player.thumbImageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         // Loads the thumbnail from the field videoPath, not the parameter, so after a merge the
         // thumbnail still shows the original video's frame.
-        Glide.with(this).load_4(this.videoPath).into(player.thumbImageView);
+        Glide.with(this).load(this.videoPath).into(player.thumbImageView);
     }
 
     @Override
@@ -187,8 +187,8 @@ public class VideoPreViewActivity extends BaseActivity{
     }
 
     /**
-     * Copies the merged file when either music path is set, otherwise the music-less
-     * imgToVideo.mp4. The choice depends only on whether a path was picked, not on whether the
+     * Copies the merged file when either music path is set, otherwise the video this screen was
+     * given. The choice depends only on whether a path was picked, not on whether the
      * FFmpeg merge finished.
      */
     public void saveData(String currentTime){
@@ -197,8 +197,7 @@ public class VideoPreViewActivity extends BaseActivity{
             FileUtils.copyFile(FileUtils.getRootPath() + "/videoWork/videoAddmusic.mp4",
                     FileUtils.getRootPath() + "/video/" + currentTime + ".mp4");
         } else {
-            FileUtils.copyFile(FileUtils.getRootPath() + "/videoWork/imgToVideo.mp4",
-                    FileUtils.getRootPath() + "/video/" + currentTime + ".mp4");
+            FileUtils.copyFile(videoPath, FileUtils.getRootPath() + "/video/" + currentTime + ".mp4");
         }
     }
 

@@ -75,7 +75,7 @@ public class VipActivity extends BaseActivity {
         vipTimeTv.setText(vipTime);
         // Falls back to the launcher icon when the stored logo file does not exist.
         if(new File(userLogoPath).exists()){
-            Glide.with(this).load_4(userLogoPath).into(userLogoView);
+            Glide.with(this).load(userLogoPath).into(userLogoView);
         }else {
             userLogoView.setImageResource(R.mipmap.ic_launcher_round);
         }

@@ -106,7 +106,7 @@ public class VipPayActivity extends BaseActivity {
         String userLogoPath = UserUtils.getUserLogo();
         File file = new File(userLogoPath);
         if (file.exists()) {
-            Glide.with(this).load_4(userLogoPath).into(logoImage);
+            Glide.with(this).load(userLogoPath).into(logoImage);
         } else {
             logoImage.setImageResource(R.mipmap.ic_launcher_round);
         }

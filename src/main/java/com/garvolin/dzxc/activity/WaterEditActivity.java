@@ -119,7 +119,7 @@ public class WaterEditActivity extends BaseActivity {
         titleTextView.setText("水印编辑");
         materialPath = getIntent().getStringExtra("materialPath");
         materialNoTextPath = getIntent().getStringExtra("materialNoTextPath");
-        Glide.with(this).load_4(materialPath).into(imageView);
+        Glide.with(this).load(materialPath).into(imageView);
         doneView.setVisibility(View.GONE);
         // initAdapter finds colorAdapter still null, so it rebuilds colorItems and attaches its
         // own adapter. setupColorAdapter then runs next and attaches a second adapter over that

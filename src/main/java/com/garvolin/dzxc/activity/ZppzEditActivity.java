@@ -132,12 +132,12 @@ public class ZppzEditActivity extends BaseActivity {
         previewLayout.setBackgroundColor(Color.WHITE);
         ImageView pjView = (ImageView) LayoutInflater.from(this).inflate(R.layout.item_pjiv, null);
         pjView.setScaleType(ImageView.ScaleType.FIT_XY);
-        Glide.with(this).load_4(styleList.get(position).getBig_Img()).into(pjView);
+        Glide.with(this).load(styleList.get(position).getBig_Img()).into(pjView);
         LinearLayout.LayoutParams pjParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         previewLayout.addView(pjView, pjParam);
 
         ImageView touchView = (ImageView) LayoutInflater.from(this).inflate(R.layout.item_touchiv, null);
-        Glide.with(this).load_4(imagePath).into(touchView);
+        Glide.with(this).load(imagePath).into(touchView);
 
         // Slot values are strings, converted through dpToPx. With density 3.0, a width of "300"
         // becomes 300/2 * 3.0 + 0.5, which gives 450 px.

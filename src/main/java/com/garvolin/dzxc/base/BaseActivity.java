@@ -71,8 +71,8 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     protected void openUrlByBrowser(String url) {
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_VIEW);
-        Uri uri = Uri.parse(url);
-        // An empty string or the literal text "null" is skipped, so no browser is started for
+        Uri uri = url == null ? null : Uri.parse(url);
+        // A missing url, an empty string or the literal text "null" is skipped, so no browser is started for
         // those values.
         if (uri != null && !url.equals("") && !url.equals("null")) {
             intent.setData(uri);

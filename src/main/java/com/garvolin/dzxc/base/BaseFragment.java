@@ -64,7 +64,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     protected void openUrlByBrowser(String url) {
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_VIEW);
-        Uri uri = Uri.parse(url);
+        Uri uri = url == null ? null : Uri.parse(url);
         if (uri != null && !url.equals("") && !url.equals("null")) {
             intent.setData(uri);
             startActivity(intent);

@@ -157,7 +157,7 @@ public class MineFragment extends BaseFragment {
             // An avatar is loaded only if a path is stored and the file still exists; otherwise
             // the launcher icon is shown.
             if (!userLogoPath.equals("") && new File(userLogoPath).exists()) {
-                Glide.with(getMyContext()).load_4(userLogoPath).into(userLogo);
+                Glide.with(getMyContext()).load(userLogoPath).into(userLogo);
             } else {
                 userLogo.setImageResource(R.mipmap.ic_launcher_round);
             }

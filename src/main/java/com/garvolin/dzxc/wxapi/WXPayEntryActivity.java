@@ -35,6 +35,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+        setContext(this);
         msgApi = DzxcApp.getMsgApi();
 		// handleIntent dispatches the incoming intent to onReq or onResp on this handler.
 		msgApi.handleIntent(getIntent(), this);
