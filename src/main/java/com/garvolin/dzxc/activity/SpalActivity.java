@@ -37,6 +37,7 @@ public class SpalActivity extends BaseActivity {
     private ArrayList<String> videoUrls = new ArrayList<>();
     private ArrayList<Bitmap> thumbnails = new ArrayList<>();
     private ArrayList<Bitmap> loadedThumbnails = new ArrayList<>();
+    private int loadedCount;//已读完的个数
     AdapterHandler handler = new AdapterHandler();
 
     @Override
@@ -99,6 +100,7 @@ public class SpalActivity extends BaseActivity {
             // can bind every position before the real frames arrive.
             thumbnails.add(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher));
         }
+        loadedThumbnails.addAll(thumbnails);
 
         //加载视频缩略图,MediaMetadataRetriever操作耗时
         for (int i = 0; i < videoUrls.size(); i++) {
@@ -106,15 +108,13 @@ public class SpalActivity extends BaseActivity {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    // The worker threads add results in whatever order they finish, not in URL
-                    // order, so a thumbnail may end up next to the wrong video. The list is shared
-                    // without locking, and a null return from a failed fetch is still added.
-                    loadedThumbnails.add(createVideoThumbnail(videoUrls.get(index), MediaStore.Images.Thumbnails.MINI_KIND));
-                    // The message is sent only when the list size equals the URL count. If two
-                    // threads both see the final size, the handler runs twice; if an add is lost
-                    // to a race, it never runs.
-                    if (loadedThumbnails.size() == videoUrls.size()) {
-                        handler.sendEmptyMessage(100);
+                    // 按下标放回（失败时保留默认图），全部读完后只通知一次
+                    Bitmap frame = createVideoThumbnail(videoUrls.get(index), MediaStore.Images.Thumbnails.MINI_KIND);
+                    synchronized (loadedThumbnails) {
+                        if (frame != null) loadedThumbnails.set(index, frame);
+                        if (++loadedCount == videoUrls.size()) {
+                            handler.sendEmptyMessage(100);
+                        }
                     }
                 }
             }).start();

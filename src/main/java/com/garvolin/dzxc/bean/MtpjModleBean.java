@@ -68,32 +68,6 @@ public class MtpjModleBean {
             }
         }
 
-        /**
-         * One photo slot: x, y, width and height.
-         */
-        public static class SlotBean {
-            private String x;
-            private String y;
-            private String width;
-            private String height;
-
-            public String getX() {
-                return x;
-            }
-
-            public String getY() {
-                return y;
-            }
-
-            public String getWidth() {
-                return width;
-            }
-
-            public String getHeight() {
-                return height;
-            }
-        }
-
         public static class TemplateBean extends ItemBean {
             private List<ImgInfoBeanX> ImgInfo;
 
@@ -101,7 +75,10 @@ public class MtpjModleBean {
                 return ImgInfo;
             }
 
-            public static class ImgInfoBeanX extends SlotBean {
+            public static class ImgInfoBeanX extends com.garvolin.dzxc.bean.ImgInfoBean {
+                public ImgInfoBeanX() {
+                    super(null, null, null, null);
+                }
             }
         }
 
@@ -120,7 +97,10 @@ public class MtpjModleBean {
                 return ImgInfo;
             }
 
-            public static class ImgInfoBean extends SlotBean {
+            public static class ImgInfoBean extends com.garvolin.dzxc.bean.ImgInfoBean {
+                public ImgInfoBean() {
+                    super(null, null, null, null);
+                }
             }
         }
 

@@ -21,8 +21,8 @@ public class ZppzModleBean {
         private String Small_Img;
         private String Big_Img;
         private String Charge;
-        private List<PositionBean> SmallImgPosition;
-        private List<PositionBean> BigImgPosition;
+        private List<ImgInfoBean> SmallImgPosition;
+        private List<ImgInfoBean> BigImgPosition;
         private boolean choose;
 
         public int getId() {
@@ -45,11 +45,11 @@ public class ZppzModleBean {
             return Charge;
         }
 
-        public List<PositionBean> getSmallImgPosition() {
+        public List<ImgInfoBean> getSmallImgPosition() {
             return SmallImgPosition;
         }
 
-        public List<PositionBean> getBigImgPosition() {
+        public List<ImgInfoBean> getBigImgPosition() {
             return BigImgPosition;
         }
 
@@ -59,32 +59,6 @@ public class ZppzModleBean {
 
         public void setChoose(boolean choose) {
             this.choose = choose;
-        }
-
-        /**
-         * The photo's place on the small (preview) or big (editor) picture.
-         */
-        public static class PositionBean {
-            private String x;
-            private String y;
-            private String width;
-            private String height;
-
-            public String getX() {
-                return x;
-            }
-
-            public String getY() {
-                return y;
-            }
-
-            public String getWidth() {
-                return width;
-            }
-
-            public String getHeight() {
-                return height;
-            }
         }
     }
 }
