@@ -1,6 +1,7 @@
 package com.garvolin.dzxc;
 
 import android.content.Intent;
+import android.provider.Settings;
 import android.support.v4.view.ViewPager;
 
 import com.garvolin.dzxc.activity.MainActivity;
@@ -10,7 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -23,6 +24,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class StartTest {
     @Test
     public void splashLeadsToMainOnItsHomeTab() throws Exception {
+        // A device always has an ANDROID_ID; a later launch's activation report sends it.
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "3e8a61f0c25d4b97");
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Screens.waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
         Intent next = shadowOf(splash).getNextStartedActivity();
