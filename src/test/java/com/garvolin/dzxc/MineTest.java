@@ -245,14 +245,14 @@ public class MineTest {
     /** A real mp4 in the app's video folder, and what the device's retriever reads off it (ffprobe, first frame). */
     private File video(String color, int seconds, long age) throws Exception {
         File file = new File(videoDir + SystemUtils.getCurrentTime() + ".mp4");
-        run("ffmpeg", "-y", "-loglevel", "error", "-f", "lavfi", "-i", "color=c=" + color + ":s=160x120:d=" + seconds + ":r=10",
+        Screens.run("ffmpeg", "-y", "-loglevel", "error", "-f", "lavfi", "-i", "color=c=" + color + ":s=160x120:d=" + seconds + ":r=10",
                 "-pix_fmt", "yuv420p", file.getAbsolutePath());
         file.setLastModified(System.currentTimeMillis() - age);
-        String ms = String.valueOf(Math.round(Double.parseDouble(run("ffprobe", "-v", "error", "-show_entries",
-                "format=duration", "-of", "csv=p=0", file.getAbsolutePath()).trim()) * 1000));
+        String ms = String.valueOf(Math.round(Double.parseDouble(new String(Screens.run("ffprobe", "-v", "error", "-show_entries",
+                "format=duration", "-of", "csv=p=0", file.getAbsolutePath())).trim()) * 1000));
         ShadowMediaMetadataRetriever.addMetadata(file.getAbsolutePath(), MediaMetadataRetriever.METADATA_KEY_DURATION, ms);
         File png = new File(file.getParent(), "../" + file.getName() + ".png");
-        run("ffmpeg", "-y", "-loglevel", "error", "-i", file.getAbsolutePath(), "-frames:v", "1", png.getAbsolutePath());
+        Screens.run("ffmpeg", "-y", "-loglevel", "error", "-i", file.getAbsolutePath(), "-frames:v", "1", png.getAbsolutePath());
         frames.put(file, BitmapFactory.decodeFile(png.getAbsolutePath()));
         ShadowMediaMetadataRetriever.addFrame(file.getAbsolutePath(), 1000, frames.get(file));
         return file;
@@ -265,13 +265,6 @@ public class MineTest {
         String path = FileUtils.saveBitmap(bitmap);
         new File(path).setLastModified(System.currentTimeMillis() - age);
         return path;
-    }
-
-    private static String run(String... cmd) throws Exception {
-        Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
-        String out = new String(p.getInputStream().readAllBytes());
-        assertEquals(out, 0, p.waitFor());
-        return out;
     }
 
     private static void mineTab(MainActivity main) {

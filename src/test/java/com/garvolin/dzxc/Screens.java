@@ -87,4 +87,12 @@ public final class Screens {
         shadowOf(activity).receiveResult(request, Activity.RESULT_OK, data);
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
+
+    /** Runs a command of the machine's (ffmpeg, ffprobe) and returns what it printed; it must succeed. */
+    public static byte[] run(String... cmd) throws Exception {
+        Process p = new ProcessBuilder(cmd).redirectError(ProcessBuilder.Redirect.INHERIT).start();
+        byte[] out = p.getInputStream().readAllBytes();
+        if (p.waitFor() != 0) throw new AssertionError(String.join(" ", cmd) + " failed");
+        return out;
+    }
 }

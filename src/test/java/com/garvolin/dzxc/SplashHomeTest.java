@@ -1,6 +1,5 @@
 package com.garvolin.dzxc;
 
-import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -9,7 +8,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.os.Looper;
-import android.provider.Settings;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
@@ -28,7 +26,6 @@ import com.garvolin.mylibraryingithub.SaveAndGetUtils;
 import com.garvolin.mylibraryingithub.SpUtils;
 import com.youth.banner.Banner;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -53,13 +50,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SplashHomeTest {
     private final SpUtils sp = SpUtils.getInstance();
-
-    @Before
-    public void device() {
-        // A device always has an ANDROID_ID; the later launch's activation report sends it.
-        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
-        Settings.Secure.putString(resolver, Settings.Secure.ANDROID_ID, "5f3a9c21d07e4b68");
-    }
 
     @Test
     public void firstLaunchShowsTheAdFillsTheCacheAndHomePlaysTheBanners() throws Exception {

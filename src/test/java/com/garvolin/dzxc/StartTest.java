@@ -1,7 +1,6 @@
 package com.garvolin.dzxc;
 
 import android.content.Intent;
-import android.provider.Settings;
 import android.support.v4.view.ViewPager;
 
 import com.garvolin.dzxc.activity.MainActivity;
@@ -11,7 +10,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -24,8 +22,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class StartTest {
     @Test
     public void splashLeadsToMainOnItsHomeTab() throws Exception {
-        // A device always has an ANDROID_ID; a later launch's activation report sends it.
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "3e8a61f0c25d4b97");
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Screens.waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
         Intent next = shadowOf(splash).getNextStartedActivity();

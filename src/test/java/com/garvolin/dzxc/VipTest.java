@@ -3,7 +3,6 @@ package com.garvolin.dzxc;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
-import android.provider.Settings;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -54,9 +53,6 @@ public class VipTest {
         UserUtils.setUserName("会员测试");
         UserUtils.setVipTime("");
         UserUtils.setServerTime("");
-        // A device has an ANDROID_ID; the payment orders carry it as client_id.
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
-                Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
     }
 
     @Test
