@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -34,6 +35,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
@@ -46,6 +49,7 @@ import static android.view.MotionEvent.ACTION_MOVE;
 import static android.view.MotionEvent.ACTION_UP;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,6 +72,10 @@ public class CollageTest {
 
     @Test
     public void homeButtonPicksPhotosAndOpensTheEditor() throws Exception {
+        // 美图拼接 asks for 2 to 9 photos: the picker refuses 1, and no editor opens for it
+        mainCtl.get().findViewById(R.id.home_mtpj).performClick();
+        Screens.pick(mainCtl.get(), photos[0]);
+        assertTrue(ShadowToast.showedToast("请选择2到9张图片"));
         // the picker (the device's gallery, several images) answered with 3 photos
         MtpjEditActivity editor = editor(photos);
         assertEquals(Arrays.asList(photos), editor.getIntent().getStringArrayListExtra("paths"));
@@ -153,6 +161,7 @@ public class CollageTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h720dp-xhdpi")
     public void moreMaterialsOpenEachEditor() throws Exception {
         MainActivity main = mainCtl.get();
         main.findViewById(R.id.home_gdsc).performClick();
@@ -161,6 +170,23 @@ public class CollageTest {
         RecyclerView hb = matter.findViewById(R.id.more_hb_recycl);
         Screens.waitFor(() -> ((ImageView) hb.getChildAt(2).findViewById(R.id.item_zppz_modle_iv)).getDrawable() != null);
         Screens.shot(matter, "collage-more");
+        // every material the server lists is laid out in the scrolled page, down to the last photo-text style
+        RecyclerView zppz = matter.findViewById(R.id.more_zppz_recycl);
+        for (RecyclerView list : new RecyclerView[]{hb, matter.findViewById(R.id.more_zy_recycl), zppz}) {
+            assertEquals(list.getAdapter().getItemCount(), list.getChildCount());
+        }
+        ScrollView scroll = matter.findViewById(R.id.more_scroll);
+        scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
+        View last = zppz.findViewHolderForAdapterPosition(2).itemView;
+        assertTrue(last.getGlobalVisibleRect(new Rect()));
+        last.performClick();
+        assertTrue(Screens.texts(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).contains("开通会员"));
+        // poster 13 keeps 2 photo slots: the picker refuses 3, and nothing opens
+        hb.findViewHolderForAdapterPosition(2).itemView.performClick();
+        Screens.pick(matter, photos);
+        assertTrue(ShadowToast.showedToast("请选择2张图片"));
+        assertEquals(Intent.ACTION_GET_CONTENT, shadowOf(matter).getNextStartedActivity().getAction());
+        assertNull(shadowOf(matter).peekNextStartedActivity());
         // poster 13 keeps 2 photo slots: pick 2, the editor opens on 海报 with that poster chosen
         Intent open = pickFrom(matter, hb, 2, MtpjEditActivity.class, photos[0], photos[1]);
         assertEquals("hb", open.getStringExtra("type"));
@@ -174,7 +200,7 @@ public class CollageTest {
         assertEquals(View.VISIBLE, editor.findViewById(R.id.mtpj_zy_line).getVisibility());
         assertEquals(4, ((ViewGroup) editor.findViewById(R.id.mtpj_relayout)).getChildCount());
         // a photo-text style opens its preview on that style
-        open = pickFrom(matter, matter.findViewById(R.id.more_zppz_recycl), 1, ZppzPreViewActivity.class, photos[2]);
+        open = pickFrom(matter, zppz, 1, ZppzPreViewActivity.class, photos[2]);
         assertEquals(1, open.getIntExtra("position", -1));
         assertEquals(Arrays.asList(photos[2]), open.getStringArrayListExtra("paths"));
     }

@@ -201,6 +201,10 @@ public class PhotoTextTest {
         UserUtils.setLogState(false);
         item(bar, 1).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(edit).getNextStartedActivity().getComponent().getClassName());
+        // neither refused style was chosen: 完成 hands back the free one
+        assertEquals(Arrays.asList(true, false, false), marks(bar));
+        edit.findViewById(R.id.title_done).performClick();
+        assertEquals(0, shadowOf(edit).getResultIntent().getIntExtra("position", -1));
     }
 
     /** Home's 照片拼字 button fetches the styles and opens the chooser; returned shown with its thumbnails. */

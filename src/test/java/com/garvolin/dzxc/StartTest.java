@@ -23,7 +23,7 @@ public class StartTest {
     @Test
     public void splashLeadsToMainOnItsHomeTab() throws Exception {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        Screens.waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        Screens.waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null && splash.isFinishing());
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.isFinishing());

@@ -12,6 +12,8 @@ import com.luck.picture.lib.config.PictureMimeType;
 public class PictureSelectionModel {
     private final Activity activity;
     private final Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+    private int minSelectNum = 0;
+    private int maxSelectNum = 9;
 
     PictureSelectionModel(Activity activity, int mimeType) {
         this.activity = activity;
@@ -21,14 +23,17 @@ public class PictureSelectionModel {
 
     public PictureSelectionModel maxSelectNum(int maxSelectNum) {
         intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, maxSelectNum > 1);
+        this.maxSelectNum = maxSelectNum;
+        return this;
+    }
+
+    // 系统相册不管张数，相册返回时由 PictureSelector.obtainMultipleResult 检查
+    public PictureSelectionModel minSelectNum(int minSelectNum) {
+        this.minSelectNum = minSelectNum;
         return this;
     }
 
     // 以下设置属于库自带的选图页和裁剪页；系统相册用自己的网格，选取的意图里没有这些项
-    public PictureSelectionModel minSelectNum(int minSelectNum) {
-        return this;
-    }
-
     public PictureSelectionModel imageSpanCount(int imageSpanCount) {
         return this;
     }
@@ -62,9 +67,11 @@ public class PictureSelectionModel {
     }
 
     /**
-     * 打开系统相册，结果回到 activity 的 onActivityResult(requestCode)
+     * 打开系统相册，结果回到 activity 的 onActivityResult(requestCode)；记下这次要的张数
      */
     public void forResult(int requestCode) {
+        PictureSelector.minSelectNum = minSelectNum;
+        PictureSelector.maxSelectNum = maxSelectNum;
         activity.startActivityForResult(intent, requestCode);
     }
 }

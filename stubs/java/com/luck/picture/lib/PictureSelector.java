@@ -15,6 +15,7 @@ import android.provider.MediaStore;
 import android.webkit.MimeTypeMap;
 
 import com.luck.picture.lib.entity.LocalMedia;
+import com.luck.picture.lib.tools.ToastManage;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -26,6 +27,8 @@ import java.util.List;
 
 public class PictureSelector {
     private static Context appContext;//解析 content:// 结果时用
+    static int minSelectNum = 0;//最近一次选图要的张数，forResult 时记下
+    static int maxSelectNum = 9;
     private final Activity activity;
 
     private PictureSelector(Activity activity) {
@@ -42,7 +45,8 @@ public class PictureSelector {
     }
 
     /**
-     * 相册返回的 Uri（getData 和 getClipData）转成带绝对路径的 LocalMedia；没有数据时是空列表
+     * 相册返回的 Uri（getData 和 getClipData）转成带绝对路径的 LocalMedia；没有数据时是空列表。
+     * 张数不在这次选图的 minSelectNum 到 maxSelectNum 之间时，像选图页那样拒绝：提示张数，返回空列表
      */
     public static List<LocalMedia> obtainMultipleResult(Intent data) {
         List<LocalMedia> result = new ArrayList<>();
@@ -57,6 +61,10 @@ public class PictureSelector {
             }
         } else if (data.getData() != null) {
             uris.add(data.getData());
+        }
+        if (!uris.isEmpty() && (uris.size() < minSelectNum || uris.size() > maxSelectNum)) {
+            ToastManage.s(appContext, "请选择" + (minSelectNum == maxSelectNum ? "" : minSelectNum + "到") + maxSelectNum + "张图片");
+            return result;
         }
         for (Uri uri : uris) {
             String path = toPath(uri);

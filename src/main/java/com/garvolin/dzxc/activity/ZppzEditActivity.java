@@ -45,7 +45,7 @@ public class ZppzEditActivity extends BaseActivity {
     private ZppzRecycleAdapter styleAdapter;
     private String imagePath = "";
     /**
-     * Index into styleList. It starts from the "position" extra and changes on each style click.
+     * Index into styleList. It starts from the "position" extra and changes when a style is previewed.
      */
     private int selectedPosition = 0;
     private List<ZppzModleBean.ListBean> styleList = new ArrayList<>();
@@ -78,23 +78,19 @@ public class ZppzEditActivity extends BaseActivity {
         styleRecycler.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
         styleAdapter = new ZppzRecycleAdapter(styleList, this);
         styleRecycler.setAdapter(styleAdapter);
-        // Marks only the clicked style as chosen. A user who is not logged in is sent to login.
-        // VIP styles are previewed only for VIP users, and others get the VIP dialog.
+        // The clicked style is previewed, and so becomes the only chosen one, when the checks let it
+        // through. A user who is not logged in is sent to login. VIP styles are previewed only for
+        // VIP users, and others get the VIP dialog; a refused style leaves the earlier choice.
         styleAdapter.setItemClickListener((v, position) -> {
-            selectedPosition = position;
-            for (int i = 0; i < styleList.size(); i++) {
-                styleList.get(i).setChoose(false);
-            }
-            styleList.get(selectedPosition).setChoose(true);
             if (UserUtils.logState()) {
-                if (isVip(selectedPosition)) {
+                if (isVip(position)) {
                     if (UserUtils.isVip()) {
-                        showPreview(selectedPosition);
+                        showPreview(position);
                     } else {
                         showVipDialog(styleRecycler);
                     }
                 } else {
-                    showPreview(selectedPosition);
+                    showPreview(position);
                 }
             } else {
                 GoToLogin();
@@ -126,6 +122,11 @@ public class ZppzEditActivity extends BaseActivity {
      * @param position 当前加载样式的第几个
      */
     private void showPreview(int position) {
+        selectedPosition = position;
+        for (int i = 0; i < styleList.size(); i++) {
+            styleList.get(i).setChoose(false);
+        }
+        styleList.get(selectedPosition).setChoose(true);
         // The background image is added first so that the photo, added second, is drawn on top of
         // it. Only slot 0 of getBigImgPosition is used.
         previewLayout.removeAllViews();

@@ -35,7 +35,6 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-        setContext(this);
         msgApi = DzxcApp.getMsgApi();
 		// handleIntent dispatches the incoming intent to onReq or onResp on this handler.
 		msgApi.handleIntent(getIntent(), this);
@@ -48,7 +47,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
 
 	@Override
 	protected void initView() {
-
+        setContext(this);
 	}
 
 	@Override
