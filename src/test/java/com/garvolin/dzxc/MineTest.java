@@ -1,11 +1,13 @@
 package com.garvolin.dzxc;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaMetadataRetriever;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.GridLayoutManager;
@@ -21,6 +23,7 @@ import com.garvolin.dzxc.activity.MainActivity;
 import com.garvolin.dzxc.activity.SpalActivity;
 import com.garvolin.dzxc.activity.TestActivity;
 import com.garvolin.dzxc.activity.VideoPlayActivity;
+import com.garvolin.dzxc.adapter.SpalRecycleAdapter;
 import com.garvolin.dzxc.utils.UserUtils;
 import com.garvolin.mylibraryingithub.FileUtils;
 import com.garvolin.mylibraryingithub.SystemUtils;
@@ -32,9 +35,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowVideoView;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.IOException;
@@ -136,6 +142,41 @@ public class MineTest {
     }
 
     @Test
+    @Config(shadows = CountingRetriever.class)
+    public void videosWithoutDurationOrUnreadableListedAndRetrieversReleased() throws Exception {
+        CountingRetriever.open = CountingRetriever.released = 0;
+        File plain = new File(videoDir + "plain.mp4"), broken = new File(videoDir + "broken.mp4");
+        assertTrue(plain.createNewFile() && broken.createNewFile());
+        broken.setLastModified(System.currentTimeMillis() - 10000);
+        ShadowMediaMetadataRetriever.addException(DataSource.toDataSource(broken.getAbsolutePath()), new IllegalArgumentException());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        mineTab(main);
+        RecyclerView list = main.findViewById(R.id.mine_recycle);
+        assertEquals(2, list.getAdapter().getItemCount());
+        // no duration in the metadata shows 00:00
+        assertEquals("00:00", ((TextView) row(list, 0).findViewById(R.id.item_mine_video_duration)).getText().toString());
+        assertTrue(CountingRetriever.open > 0);
+        assertEquals(CountingRetriever.open, CountingRetriever.released);
+    }
+
+    /** Counts the retrievers given a file and those released. */
+    @Implements(MediaMetadataRetriever.class)
+    public static class CountingRetriever extends ShadowMediaMetadataRetriever {
+        static int open, released;
+
+        @Implementation
+        protected void setDataSource(Context context, Uri uri) {
+            open++;
+            super.setDataSource(context, uri);
+        }
+
+        @Implementation
+        protected void release() {
+            released++;
+        }
+    }
+
+    @Test
     public void emptyStateAndListsRefreshOnResume() throws Exception {
         ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup().visible();
         MainActivity main = c.get();
@@ -218,6 +259,10 @@ public class MineTest {
             for (int i = 0; i < 6; i++) {
                 if (i != 2) assertTrue("placeholder at " + i, shown(row(list, i).findViewById(R.id.item_zppz_modle_iv)).sameAs(placeholder));
             }
+            // the adapter's own bitmaps given back keep all six
+            SpalRecycleAdapter adapter = (SpalRecycleAdapter) list.getAdapter();
+            adapter.setBitmaps(adapter.getBitmaps());
+            assertEquals(6, adapter.getItemCount());
             row(list, 2).performClick();
             Intent play = shadowOf(spal).getNextStartedActivity();
             assertEquals(VideoPlayActivity.class.getName(), play.getComponent().getClassName());

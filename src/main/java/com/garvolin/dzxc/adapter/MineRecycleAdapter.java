@@ -18,6 +18,8 @@ import com.garvolin.mylibraryingithub.SystemUtils;
 
 import java.util.ArrayList;
 
+import lombok.SneakyThrows;
+
 /**
  * 我的相册适配器
  */
@@ -44,22 +46,29 @@ public class MineRecycleAdapter extends RecyclerView.Adapter<MineRecycleAdapter.
         return mineViewHolder;
     }
 
+    @SneakyThrows
     @Override
     public void onBindViewHolder(MineViewHolder holder, int position) {
         if (type.equals("video")) {
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             try {
-                // If the file cannot be opened, the bind returns early and the row keeps whatever
-                // it showed before.
+                // If the file cannot be opened, the retriever is released and the row is cleared,
+                // so it does not keep what it showed before.
                 retriever.setDataSource(context, Uri.parse(datas.get(position).getFileLocalPath()));
             } catch (Exception ex) {
+                retriever.release();
+                holder.videoThumbnail.setImageDrawable(null);
+                holder.durationView.setText("");
                 return;
             }
-            // The duration comes back as text in milliseconds and is parsed as a whole number.
-            int time = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+            // The duration comes back as text in milliseconds and is parsed as a whole number;
+            // a video without one counts as 0.
+            String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            int time = duration == null ? 0 : Integer.parseInt(duration);
             // Takes the nearest sync frame to 1000 microseconds, which is close to the start of
             // the video.
             Bitmap bitmap = retriever.getFrameAtTime(1000, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+            retriever.release();
             holder.videoThumbnail.setImageBitmap(bitmap);
             holder.durationView.setText(SystemUtils.intToTime(time));
         } else {

@@ -38,10 +38,11 @@ public class SpalRecycleAdapter extends RecyclerView.Adapter<SpalRecycleAdapter.
 
     @Override
     public void onBindViewHolder(SpalViewHolder holder, int position) {
-        // A null bitmap leaves whatever image the recycled holder showed before, so a null entry
-        // can show another item's picture.
+        // A null bitmap clears the image, so a recycled holder does not keep another item's picture.
         if (bitmapList.get(position)!=null){
             holder.imageView.setImageBitmap(bitmapList.get(position));
+        }else {
+            holder.imageView.setImageDrawable(null);
         }
     }
 
@@ -64,12 +65,15 @@ public class SpalRecycleAdapter extends RecyclerView.Adapter<SpalRecycleAdapter.
         return bitmapList;
     }
     /**
-     * clear and addAll run on the old list, and then the field is pointed at the given list, so
-     * whoever held the old list also sees its contents replaced.
+     * For another list, clear and addAll run on the old list, and then the field is pointed at the
+     * given list, so whoever held the old list also sees its contents replaced. The same list
+     * passed back is kept as it is.
      */
     public void setBitmaps(ArrayList<Bitmap> datas){
-        this.bitmapList.clear();
-        this.bitmapList.addAll(datas);
+        if (this.bitmapList!=datas){
+            this.bitmapList.clear();
+            this.bitmapList.addAll(datas);
+        }
         this.bitmapList=datas;
     }
 
