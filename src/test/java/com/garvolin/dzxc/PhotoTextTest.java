@@ -7,6 +7,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.os.Parcel;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -34,11 +35,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Random;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -112,7 +117,7 @@ public class PhotoTextTest {
         assertEquals(101, shadowOf(edit).getResultCode());
         Intent result = shadowOf(edit).getResultIntent();
         assertEquals(0, result.getIntExtra("position", -1));
-        byte[] jpeg = result.getByteArrayExtra("bitmap");
+        byte[] jpeg = Files.readAllBytes(new File(result.getStringExtra("bitmap")).toPath());
         assertTrue(jpeg[0] == (byte) 0xFF && jpeg[1] == (byte) 0xD8);
         Bitmap composed = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
         assertEquals(canvas.getWidth(), composed.getWidth());
@@ -123,6 +128,7 @@ public class PhotoTextTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, frame(items, 0).getChildCount());
         assertTrue(frame(items, 0).getBackground() instanceof BitmapDrawable);
+        assertEquals(2, frame(items, 1).getChildCount());
 
         // 保存: one picture per grid item under the photo folder, the first shown
         int[] colors = {Color.RED, Color.BLUE, Color.YELLOW};
@@ -153,6 +159,64 @@ public class PhotoTextTest {
         }
         found.sort(null);
         assertEquals(Arrays.asList(0, 1, 2), found);
+        // the edited item's holder, bound to an unedited item, shows that item's style and photo
+        RecyclerView.ViewHolder holder = items.findViewHolderForAdapterPosition(0);
+        ((RecyclerView.Adapter) items.getAdapter()).bindViewHolder(holder, 1);
+        frame = holder.itemView.findViewById(R.id.item_zppz_preview_layout);
+        assertEquals(2, frame.getChildCount());
+        assertFalse(frame.getBackground() instanceof BitmapDrawable);
+    }
+
+    @Test
+    @Config(qualifiers = "land-xxxhdpi")
+    public void grainyEditAndSixScrolledPhotosAreSaved() throws Exception {
+        UserUtils.setLogState(true);
+        ChooseModelActivity chooser = chooser();
+        item(chooser.findViewById(R.id.cs_model_recycl), 1).performClick();
+        int[] colors = {Color.RED, Color.BLUE, Color.YELLOW, Color.GREEN, Color.CYAN, Color.MAGENTA};
+        String[] paths = new String[6];
+        for (int i = 0; i < 6; i++) paths[i] = Screens.photo("zp_six" + i, 300, 300, colors[i]);
+        // the red one a full-size photo with grain
+        int[] pixels = new int[1600 * 1600];
+        Random random = new Random(7);
+        for (int i = 0; i < pixels.length; i++) pixels[i] = Color.rgb(215 + random.nextInt(41), random.nextInt(40), random.nextInt(40));
+        Bitmap grain = Bitmap.createBitmap(pixels, 1600, 1600, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(paths[0])) {
+            grain.compress(Bitmap.CompressFormat.JPEG, 95, out);
+        }
+        Screens.pick(chooser, paths);
+        ZppzPreViewActivity preview = next(chooser, ZppzPreViewActivity.class);
+        RecyclerView items = preview.findViewById(R.id.zppz_preview_recycl);
+        Screens.waitFor(() -> loaded(items));
+        // the edit comes back well inside the 1 MB that binder calls share
+        item(items, 0).performClick();
+        Intent toEdit = shadowOf(preview).getNextStartedActivityForResult().intent;
+        ZppzEditActivity edit = Robolectric.buildActivity(ZppzEditActivity.class, toEdit).setup().visible().get();
+        Screens.waitFor(() -> loaded((View) edit.findViewById(R.id.zppzedit_relayout)));
+        edit.findViewById(R.id.title_done).performClick();
+        Intent result = shadowOf(edit).getResultIntent();
+        Parcel parcel = Parcel.obtain();
+        result.writeToParcel(parcel, 0);
+        assertTrue(parcel.dataSize() < 256 * 1024);
+        shadowOf(preview).receiveResult(toEdit, 101, result);
+        // a phone held sideways shows two rows: scrolled to the end, 保存 still saves each photo once
+        ViewGroup frame = frame(items, 0);
+        items.scrollBy(0, 10000);
+        Screens.waitFor(() -> loaded(items));
+        File dir = new File(FileUtils.getRootPath(), "photo");
+        List<String> before = names(dir);
+        preview.findViewById(R.id.title_done).performClick();
+        List<String> saved = names(dir);
+        saved.removeAll(before);
+        List<Integer> found = new ArrayList<>();
+        for (String name : saved) {
+            Bitmap file = BitmapFactory.decodeFile(new File(dir, name).getPath());
+            int i = 0;
+            while (i < 6 && !near(colors[i], file.getPixel(frame.getLeft() + frame.getWidth() / 2, frame.getTop() + frame.getHeight() * 3 / 4))) i++;
+            found.add(i);
+        }
+        found.sort(null);
+        assertEquals(Arrays.asList(0, 1, 2, 3, 4, 5), found);
     }
 
     @Test

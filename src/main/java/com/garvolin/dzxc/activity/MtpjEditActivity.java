@@ -36,7 +36,7 @@ import com.garvolin.mylibraryingithub.FileUtils;
 import com.garvolin.mylibraryingithub.SpUtils;
 
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
@@ -213,11 +213,12 @@ public class MtpjEditActivity extends BaseActivity implements SwitchIv {
                 ((MultiTouchView)editLayout.getChildAt(i)).setEditable(false);
             }
             // The capture waits 500 ms so the views can redraw with editing off. The timer runs on
-            // its own thread, so the capture is posted through handler. handler is created with
-            // the activity, so handleMessage runs on the thread that built it.
-            new Timer().schedule(new TimerTask() {
+            // its own thread, ended after that one run, so the capture is posted through handler.
+            // handler is created with the activity, so handleMessage runs on the thread that built it.
+            final Timer timer = new Timer();
+            timer.schedule(new TimerTask() {
                 @Override
-                public void run() { handler.sendEmptyMessage(0); }
+                public void run() { handler.sendEmptyMessage(0); timer.cancel(); }
             },500);
         }
 
@@ -488,9 +489,9 @@ public class MtpjEditActivity extends BaseActivity implements SwitchIv {
 
                 // If the file is missing, the view is still added without a bitmap, so the child
                 // count stays paths.size() + 1.
-                try {
-                    multiTouchView.setImageBitamp(BitmapFactory.decodeStream(new FileInputStream(paths.get(j))));
-                } catch (FileNotFoundException e) {
+                try (FileInputStream in = new FileInputStream(paths.get(j))) {
+                    multiTouchView.setImageBitamp(BitmapFactory.decodeStream(in));
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
                 RelativeLayout.LayoutParams params2=new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);

@@ -25,7 +25,10 @@ import com.garvolin.dzxc.utils.SpaceItemDecoration;
 import com.garvolin.dzxc.utils.UserUtils;
 import com.garvolin.mylibraryingithub.SpUtils;
 
-import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -35,7 +38,7 @@ import java.util.List;
 public class ZppzEditActivity extends BaseActivity {
     /**
      * Edits one photo inside a collage style. The style's big image is drawn as the background,
-     * and the photo is placed in the style's first slot. The result is returned as JPEG bytes.
+     * and the photo is placed in the style's first slot. The result is returned as a JPEG file's path.
      */
     private TextView titleText;
     private TextView doneText;
@@ -167,12 +170,18 @@ public class ZppzEditActivity extends BaseActivity {
         final Canvas canvas = new Canvas(bitmap);
         previewLayout.draw(canvas);
 
-        ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
+        // The picture goes back as a file in the cache: its bytes can outgrow what an Intent carries.
+        File file = new File(getCacheDir(), "zppz_edit.jpg");
+        try (OutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+        } catch (IOException e) {
+            e.printStackTrace();
+            return;
+        }
 
         /* 将位图传给预览界面 */
         Intent intent = new Intent();
-        intent.putExtra("bitmap", baos.toByteArray());
+        intent.putExtra("bitmap", file.getPath());
         intent.putExtra("position", selectedPosition);
         // 101 is the result code ZppzPreViewActivity requires, together with request code 100.
         setResult(101, intent);

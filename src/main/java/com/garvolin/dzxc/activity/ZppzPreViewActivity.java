@@ -31,7 +31,8 @@ import java.util.List;
 public class ZppzPreViewActivity extends BaseActivity {
     /**
      * Shows every passed photo in a two-column grid inside a collage style. Tapping a photo opens
-     * ZppzEditActivity for it. Saving writes each shown child view to a bitmap file.
+     * ZppzEditActivity for it. The grid lays out every item, and saving writes each item's view to
+     * a bitmap file.
      */
     private TextView titleText;
     private TextView doneText;
@@ -132,9 +133,9 @@ public class ZppzPreViewActivity extends BaseActivity {
         // Only the path of the first saved file is kept, and it is shown on the success screen.
         for (int i = 0; i < previewAdapter.getItemCount(); i++) {
             if (i == 0)
-                savePath = FileUtils.saveBitmap(previewRecycler.getChildAt(i));
+                savePath = FileUtils.saveBitmap(previewRecycler.getLayoutManager().findViewByPosition(i));
             else
-                FileUtils.saveBitmap(previewRecycler.getChildAt(i));
+                FileUtils.saveBitmap(previewRecycler.getLayoutManager().findViewByPosition(i));
         }
         Intent career = new Intent(ZppzPreViewActivity.this, SaveSuccActivity.class);
         career.putExtra("path", savePath);
@@ -145,11 +146,10 @@ public class ZppzPreViewActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 100 && resultCode == 101) {
-            byte[] bis = data.getByteArrayExtra("bitmap");
-            // Stores the style chosen in the editor and the decoded bitmap on the clicked item,
-            // then rebinds the grid.
+            // Stores the style chosen in the editor and the bitmap decoded from its file on the
+            // clicked item, then rebinds the grid.
             previewItems.get(clickedIndex).setCsPosition(data.getIntExtra("position", 0));
-            Bitmap bitmap = BitmapFactory.decodeByteArray(bis, 0, bis.length);
+            Bitmap bitmap = BitmapFactory.decodeFile(data.getStringExtra("bitmap"));
             previewItems.get(clickedIndex).setSaveBitmap(bitmap);
             previewAdapter.notifyDataSetChanged();
         }

@@ -52,8 +52,7 @@ public class FodderListAdapter extends RecyclerView.Adapter<FodderListAdapter.Fo
 
     @Override
     public void onBindViewHolder(FodderViewHolder holder, int position) {
-        // Rows with an empty material path are left as they are, so a recycled row can keep the
-        // previous item's thumbnail and icon.
+        // Rows with an empty material path show what a new row shows: no thumbnail, the download icon.
         if (!("").equals(infos.get(position).getMaterialPath())) {
             Glide.with(context).load(infos.get(position).getMaterialPath()).into(holder.thumbnail);
             String materialPath = infos.get(position).getMaterialPath();
@@ -66,6 +65,9 @@ public class FodderListAdapter extends RecyclerView.Adapter<FodderListAdapter.Fo
             } else {
                 holder.downloadIcon.setVisibility(View.VISIBLE);
             }
+        } else {
+            Glide.with(context).clear(holder.thumbnail);
+            holder.downloadIcon.setVisibility(View.VISIBLE);
         }
     }
 

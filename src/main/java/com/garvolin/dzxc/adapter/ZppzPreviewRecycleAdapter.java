@@ -43,9 +43,12 @@ public class ZppzPreviewRecycleAdapter extends RecyclerView.Adapter<ZppzPreviewR
         // With no saved bitmap, the template thumbnail is loaded and the photo is placed at the
         // first small-image position.
         if (previewList.get(position).getSaveBitmap()==null){
+            // A recycled holder starts again from the template view alone on the white background,
+            // whatever photo or saved bitmap it showed before.
+            holder.layout.removeAllViews();
+            holder.layout.addView(holder.bgImage);
+            holder.layout.setBackgroundResource(R.color.white);
             Glide.with(context).load(model.getSmall_Img()).into(holder.bgImage);
-            // The inflated view is added to the layout without removing earlier ones, so rebinding
-            // a recycled holder piles up extra image views.
             ImageView imageView=(ImageView)LayoutInflater.from(context).inflate(R.layout.item_pjiv,null);
             Glide.with(context).load(previewList.get(position).getPath()).into(imageView);
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
