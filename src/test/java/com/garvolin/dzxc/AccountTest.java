@@ -12,6 +12,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.design.widget.TabLayout;
 import android.view.View;
@@ -183,6 +184,11 @@ public class AccountTest {
         pickFromGallery(edit, photo);
         ImageView avatar = edit.findViewById(R.id.mine_edit_logo);
         Screens.waitFor(() -> green(avatar.getDrawable()));
+        // the camera, cancelled: the picked photo stays the avatar
+        edit.findViewById(R.id.mine_edit_edit).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.mine_pop_camera).performClick();
+        shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
         type(edit, R.id.mine_edit_name, "小明");
         type(edit, R.id.mine_edit_sign, "一起去看海");
         Screens.shot(edit, "account_edit");
@@ -255,6 +261,16 @@ public class AccountTest {
             MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.MediaColumns.DATA});
             cursor.addRow(new Object[]{paths.get((int) ContentUris.parseId(uri) - 1)});
             return cursor;
+        }
+
+        /** MediaStore.scanFile, which starting the camera with a file Uri runs: the file becomes a row. */
+        @Override
+        public Bundle call(String method, String path, Bundle extras) {
+            ContentValues values = new ContentValues();
+            values.put(MediaStore.MediaColumns.DATA, path);
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values));
+            return out;
         }
 
         @Override public String getType(Uri uri) { return "image/jpeg"; }

@@ -22,6 +22,7 @@ import com.garvolin.dzxc.bean.VipPriceBean;
 import com.garvolin.dzxc.other.Constans;
 import com.garvolin.dzxc.utils.UserUtils;
 import com.garvolin.mylibraryingithub.FileUtils;
+import com.garvolin.mylibraryingithub.HttpUtils;
 import com.garvolin.mylibraryingithub.SaveAndGetUtils;
 import com.garvolin.mylibraryingithub.SpUtils;
 import com.youth.banner.Banner;
@@ -31,13 +32,22 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.security.Permission;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -200,6 +210,36 @@ public class SplashHomeTest {
             System.setSecurityManager(before);
         }
         assertEquals(2, ShadowToast.shownToastCount());
+    }
+
+    @Test
+    public void aStyleAnswerComingAfterMainClosedOpensNothing() throws Exception {
+        ActivityController<MainActivity> mc = Robolectric.buildActivity(MainActivity.class).setup();
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        String host = System.getProperty("dzxc.host");
+        // a slow server: it answers 照片拼字's request after the user has left the app
+        try (ServerSocket slow = new ServerSocket(8045, 1, InetAddress.getByName("127.0.0.3"))) {
+            System.setProperty("dzxc.host", "127.0.0.3");
+            mc.get().findViewById(R.id.home_zppz).performClick();
+            try (Socket request = slow.accept()) {
+                BufferedReader in = new BufferedReader(new InputStreamReader(request.getInputStream()));
+                assertTrue(in.readLine().contains("/photo/getPhotoText"));
+                while (!in.readLine().isEmpty()) ;
+                List<Thread> workers = Thread.getAllStackTraces().entrySet().stream().filter(e -> Arrays.stream(e.getValue())
+                        .anyMatch(f -> f.getClassName().equals(HttpUtils.class.getName()))).map(Map.Entry::getKey).toList();
+                mc.pause().stop().destroy();
+                request.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 2\r\n\r\n[]".getBytes());
+                for (Thread worker : workers) worker.join(30000);
+            }
+        } finally {
+            System.setProperty("dzxc.host", host);
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+        }
+        assertEquals("[]", sp.getString(Constans.MODELDATAPZ));
+        assertEquals(List.of(), crashes);
+        assertNull(shadowOf(mc.get()).getNextStartedActivity());
     }
 
     private static <T> List<T> rows(String table, Class<T> type) {

@@ -3,8 +3,11 @@ package com.garvolin.dzxc;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
@@ -31,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Proxy;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
@@ -197,6 +201,29 @@ public class VipTest {
             ShadowToast.reset();
         }
         assertFalse(UserUtils.isVip());
+    }
+
+    @Test
+    public void aSecondTapWithinHalfASecondMakesNoClickAndLeavesNothingPressed() {
+        VipPayActivity pay = payScreen("1个月", "￥18");
+        ImageView wx = pay.findViewById(R.id.vip_pay_wx_choose);
+        tap(pay, pay.findViewById(R.id.vip_pay_zfb_layout));
+        assertEquals(R.mipmap.vip_pay_unchoose, resId(wx.getDrawable()));
+        // Every screen lets one release in 500 ms through; the next one ends the press without a click.
+        View wxLayout = pay.findViewById(R.id.vip_pay_wx_layout);
+        tap(pay, wxLayout);
+        assertFalse(wxLayout.isPressed());
+        assertEquals(R.mipmap.vip_pay_unchoose, resId(wx.getDrawable()));
+    }
+
+    private static void tap(Activity activity, View view) {
+        int[] xy = new int[2];
+        view.getLocationInWindow(xy);
+        float x = xy[0] + view.getWidth() / 2f, y = xy[1] + view.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        activity.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     private VipPayActivity payScreen(String day, String price) {

@@ -18,18 +18,33 @@ final class c implements Runnable {
         try {
             // Priority 0 is Android's default thread priority.
             android.os.Process.setThreadPriority(0);
-            while (!a.c.isEmpty()) {
-                Runnable runnable = (Runnable) a.c.get(0);
-                a.c.remove(0);
+            while (true) {
+                Runnable runnable;
+                // Taking a task and finding the list empty happen under b's lock, the same one that
+                // a submission holds, so a task added now either is taken here or starts a new worker.
+                synchronized (a) {
+                    if (a.c.isEmpty()) {
+                        a.b = null;
+                        return;
+                    }
+                    runnable = (Runnable) a.c.remove(0);
+                }
                 if (runnable != null) {
-                    runnable.run();
+                    try {
+                        runnable.run();
+                    } catch (Exception e) {
+                        // A failing task does not stop the ones queued after it.
+                    }
                 }
             }
-            return;
         } catch (Exception e) {
             return;
         } finally {
-            a.b = null;
+            synchronized (a) {
+                if (a.b == Thread.currentThread()) {
+                    a.b = null;
+                }
+            }
         }
     }
 }

@@ -135,7 +135,7 @@ public class EditUserActivity extends BaseActivity {
                 PopWindowUtils.getInstance().popDismiss(this);
             }
         }
-        if (requestCode == 0) {
+        if (requestCode == 0 && resultCode == -1) {
             File outputImage = new File(FileUtils.getRootPath() + "/" + photoName + ".jpg");
             String filePath = outputImage.getAbsolutePath();
             logoPath=filePath;
@@ -151,7 +151,7 @@ public class EditUserActivity extends BaseActivity {
         sign=signEdit.getText().toString();
         UserUtils.setUserLogo(logoPath);
         UserUtils.setUserSign(sign);
-        HttpUtils.doAsk(Constans.GETCHANGENAME + UserUtils.getUserAccount() + "&NickName=" + userName + "&AppName=电子相册", null, new HttpUtils.HttpListener() {
+        HttpUtils.doAsk(Constans.GETCHANGENAME + UserUtils.getUserAccount() + "&NickName=" + Uri.encode(userName) + "&AppName=电子相册", null, new HttpUtils.HttpListener() {
             @Override
             public void success(String data) {
                 LogUtils.e("success  " + data);
@@ -167,6 +167,7 @@ public class EditUserActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    toastHandler.sendEmptyMessage(102);
                 }
             }
 

@@ -36,7 +36,7 @@ public class ForgetPwdActivity extends BaseActivity {
     private Button doneButton;
 
     private String phone,inputCode,expectedCode,password;
-    int countdown =60;
+    volatile int countdown =60;
 
     CodeHandler handler=new CodeHandler();
 
@@ -99,7 +99,7 @@ public class ForgetPwdActivity extends BaseActivity {
                     public void run() {
                         if (countdown <=0){
                             countdown =60;
-                            this.cancel();
+                            timer.cancel();
                         }else {
                             countdown--;
                             Message msg=new Message();
@@ -108,7 +108,7 @@ public class ForgetPwdActivity extends BaseActivity {
                             handler.sendMessage(msg);
                         }
                     }
-                },1000,1000);
+                },0,1000);
                 HttpUtils.doAsk(Constans.GETSENDCODE+phone+"&appName=电子相册", null, new HttpUtils.HttpListener() {
                     @Override
                     public void success(String data) {
@@ -119,6 +119,7 @@ public class ForgetPwdActivity extends BaseActivity {
                             expectedCode=jsonObject00.getString("yzm");
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            toastHandler.sendEmptyMessage(103);
                         }
                     }
 
@@ -159,6 +160,7 @@ public class ForgetPwdActivity extends BaseActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        toastHandler.sendEmptyMessage(101);
                     }
                 }
 
@@ -190,13 +192,15 @@ public class ForgetPwdActivity extends BaseActivity {
                             finishSelf();
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            finishSelf();
                         }
                     }
                 }
 
                 @Override
                 public void error(String error) {
-
+                    toastHandler.sendEmptyMessage(netError);
+                    finishSelf();
                 }
             });
 

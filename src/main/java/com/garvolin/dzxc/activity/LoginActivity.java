@@ -153,13 +153,15 @@ public class LoginActivity extends BaseActivity {
                                 finish();
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                finishSelf();
                             }
                         }
                     }
 
                     @Override
                     public void error(String error) {
-
+                        toastHandler.sendEmptyMessage(netError);
+                        finishSelf();
                     }
                 });
     }

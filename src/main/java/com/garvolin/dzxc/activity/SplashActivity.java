@@ -61,6 +61,7 @@ public class SplashActivity extends BaseActivity {
     private boolean isFirstIn = true;
     private String linkUrl;
     private boolean finished = false;
+    private Timer timer;
     /**
      * These count failed attempts of upDateData1 and upDateData2. Each request is tried at most 4
      * times in total: the first call plus 3 retries.
@@ -72,6 +73,12 @@ public class SplashActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContext(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
     }
 
     @Override
@@ -98,8 +105,9 @@ public class SplashActivity extends BaseActivity {
         FileUtils.createFolder(FileUtils.getRootPath() + "/temp/");
         FileUtils.createFolder(FileUtils.getRootPath() + "/sticker/");
         // The TimerTask runs on the timer's background thread after 5000 ms and opens MainActivity
-        // as the fallback when the user does not tap skip.
-        final Timer timer = new Timer();
+        // as the fallback when the user does not tap skip. onDestroy cancels it, so a splash left by
+        // back opens nothing afterwards, and the timer's thread ends.
+        timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {

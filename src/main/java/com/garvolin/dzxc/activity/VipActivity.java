@@ -29,7 +29,8 @@ import java.util.ArrayList;
 public class VipActivity extends BaseActivity {
 
     /**
-     * Static handle to the latest instance, assigned in onCreate so other screens can reach it.
+     * Static handle to the latest instance, assigned in onCreate so other screens can reach it, and
+     * cleared when that instance is destroyed.
      */
     public static VipActivity vipActivity;
 
@@ -51,6 +52,12 @@ public class VipActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContext(this);
         vipActivity=this;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (vipActivity == this) vipActivity = null;
     }
 
     @Override

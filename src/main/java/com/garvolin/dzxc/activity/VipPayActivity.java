@@ -71,6 +71,12 @@ public class VipPayActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (vipPayActivity == this) vipPayActivity = null;
+    }
+
+    @Override
     protected int getResId() {
         return R.layout.activity_vip_pay;
     }

@@ -3,8 +3,8 @@
  * initView, initData and initConfig in that fixed order, so each step can rely on the ones before
  * it. finishSelf, GoToLogin and the VIP popup's button use the activity field, so setContext must
  * be called first. Every screen shares one static ToastHandler that turns numeric message codes
- * into toasts. Touch dispatch drops any ACTION_UP that arrives within 500 ms of the last one it
- * let through.
+ * into toasts. Touch dispatch turns any ACTION_UP that arrives within 500 ms of the last one it
+ * let through into ACTION_CANCEL, so that release makes no click but still ends the gesture.
  */
 package com.garvolin.dzxc.base;
 
@@ -106,7 +106,8 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
                 return super.dispatchTouchEvent(ev);
             }
              else {
-                return true;
+                ev.setAction(MotionEvent.ACTION_CANCEL);
+                return super.dispatchTouchEvent(ev);
                 }
         } else {
             return super.dispatchTouchEvent(ev);

@@ -139,11 +139,13 @@ public class HomeFragment extends BaseFragment {
                 break;
             case R.id.home_zppz:
                 // The model data is saved under MODELDATAPZ before ChooseModelActivity starts, so
-                // that screen can read it; on error nothing happens and no screen opens.
+                // that screen can read it; on error, or when the fragment was detached before the
+                // answer came, nothing happens and no screen opens.
                 HttpUtils.doAsk(Constans.GETMODELPZ, null, new HttpUtils.HttpListener() {
                     @Override
                     public void success(String result) {
                         SpUtils.getInstance().setString(Constans.MODELDATAPZ, result);
+                        if (!isAdded()) return;
                         Intent intent = new Intent(getMyContext(), ChooseModelActivity.class);
                         startActivity(intent);
                     }
@@ -156,11 +158,12 @@ public class HomeFragment extends BaseFragment {
                 break;
             case R.id.home_gdsc:
                 // Same pattern: the result is stored under MODELDATAMORE first, then
-                // MoreMatterActivity opens; a failed request opens nothing.
+                // MoreMatterActivity opens; a failed request or a detached fragment opens nothing.
                 HttpUtils.doAsk(Constans.GETMOREMATTER, null, new HttpUtils.HttpListener() {
                     @Override
                     public void success(String result) {
                         SpUtils.getInstance().setString(Constans.MODELDATAMORE, result);
+                        if (!isAdded()) return;
                         Intent in = new Intent(getMyContext(), MoreMatterActivity.class);
                         startActivity(in);
                     }

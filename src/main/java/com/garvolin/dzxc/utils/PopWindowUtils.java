@@ -113,10 +113,8 @@ public class PopWindowUtils {
         attributes.alpha = 0.5f;
         ((Activity)context).getWindow().setAttributes(attributes);
 
-        //获取anchor参照指定引用(我的理解是把view定位在一个点上)的坐标位置
-        int[] xy = new int[2];
-        view.getLocationOnScreen(xy);
-        popupWindow.showAsDropDown(view, xy[0] + distanceX, xy[1] + distanceY);
+        //偏移量相对于anchor本身, 不需要再加上它在屏幕上的坐标
+        popupWindow.showAsDropDown(view, distanceX, distanceY);
         //通过窗体添加背景恢复
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override

@@ -129,9 +129,12 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
             @Override
             public void success(String result) {
                 if(result.equals("{\"Code\":\"NoVIP\"}")){
-                    // With no VIP on record, the payment screen gets result 103 and is closed.
-                    VipPayActivity.vipPayActivity.setResult(103);
-                    VipPayActivity.vipPayActivity.finish();
+                    // With no VIP on record, the payment screen, while still open, gets result 103
+                    // and is closed.
+                    if (VipPayActivity.vipPayActivity != null) {
+                        VipPayActivity.vipPayActivity.setResult(103);
+                        VipPayActivity.vipPayActivity.finish();
+                    }
                     finishSelf();
                 }else {
                     try {
