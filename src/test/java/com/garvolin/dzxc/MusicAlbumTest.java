@@ -2,6 +2,7 @@ package com.garvolin.dzxc;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -30,10 +31,12 @@ import com.garvolin.dzxc.activity.VideoPreViewActivity;
 import com.garvolin.dzxc.activity.VipPayActivity;
 import com.garvolin.dzxc.activity.YyxcPhotoActivity;
 import com.garvolin.dzxc.adapter.YyxcPhotoRecycleAdapter;
+import com.garvolin.dzxc.bean.MusicListBean;
 import com.garvolin.dzxc.other.Constans;
 import com.garvolin.dzxc.utils.UserUtils;
 import com.garvolin.mylibraryingithub.FileUtils;
 import com.garvolin.mylibraryingithub.SpUtils;
+import com.google.gson.Gson;
 import com.xinlan.imageeditlibrary.editimage.EditImageActivity;
 
 import org.junit.Test;
@@ -42,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 
@@ -202,10 +206,27 @@ public class MusicAlbumTest {
     }
 
     @Test
+    public void failedDownloadClosesItsDialogAndAnEmptyTypeAddsNoRow() throws Exception {
+        // a file holds the download folder's name, so the track cannot be saved
+        new File(FileUtils.getRootPath() + "/download").createNewFile();
+        AddBgMusicActivity music = Robolectric.buildActivity(AddBgMusicActivity.class).setup().visible().get();
+        track(music, "晨光").performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        Screens.waitFor(() -> !dialog.isShowing());
+        assertFalse(music.isFinishing());
+        music.addView(new Gson().fromJson("{\"list\":[]}", MusicListBean.class));
+        assertEquals(2, ((ViewGroup) music.findViewById(R.id.add_bgmusic_layout)).getChildCount());
+    }
+
+    @Test
     public void generateAndLocalMusicNeedLoginThenVip() throws Exception {
         SpUtils.getInstance().setString(Constans.SINGLEPRICE, "");
-        Robolectric.buildActivity(SplashActivity.class).setup();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Screens.waitFor(() -> !SpUtils.getInstance().getString(Constans.SINGLEPRICE).equals(""));
+        // skipped, so its 5 s timer opens no home screen in the middle of the steps below
+        splash.findViewById(R.id.splash_btn_jump).performClick();
+        shadowOf(splash).clearNextStartedActivities();
         UserUtils.setLogState(false);
         UserUtils.setVipTime("");
         VideoPreViewActivity preview = preview(export(photoScreen(photos(3))));
@@ -236,6 +257,15 @@ public class MusicAlbumTest {
         assertEquals(FileUtils.getRootPath() + "/video", file.getParent());
         assertTrue(Arrays.equals(Files.readAllBytes(new File(FileUtils.getRootPath() + "/videoWork/imgToVideo.mp4").toPath()),
                 Files.readAllBytes(file.toPath())));
+        // a picked track that ffmpeg cannot read: the merge fails, and 生成 saves the video as it was
+        File broken = new File(FileUtils.getRootPath() + "/download/broken.mp3");
+        broken.getParentFile().mkdirs();
+        Files.write(broken.toPath(), new byte[4096]);
+        preview.findViewById(R.id.bg_music_tv).performClick();
+        shadowOf(preview).receiveResult(shadowOf(preview).getNextStartedActivityForResult().intent, 200, new Intent().putExtra("path", broken.getPath()));
+        Screens.waitFor(() -> "音乐合成失败".equals(ShadowToast.getTextOfLatestToast()));
+        preview.findViewById(R.id.title_done).performClick();
+        assertTrue(Arrays.equals(Files.readAllBytes(file.toPath()), Files.readAllBytes(new File(shadowOf(preview).getNextStartedActivity().getStringExtra("path")).toPath())));
 
         // VIP: 添加本地音乐 lists the device's mp3/wma tracks whose files exist; a tap returns one
         File mp3 = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC), "jump.mp3");

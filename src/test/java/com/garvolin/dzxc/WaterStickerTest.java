@@ -8,8 +8,10 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.media.MediaMetadataRetriever;
+import android.os.Looper;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
@@ -33,6 +35,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
@@ -173,21 +176,94 @@ public class WaterStickerTest {
         VideoEditActivity edit = startEdit();
         edit.findViewById(R.id.tv_sticker).performClick();
         StickerActivity sticker = Robolectric.buildActivity(StickerActivity.class, startedFrom(edit).intent).setup().get();
+        // done with nothing placed only asks for a pick, on both screens
+        sticker.findViewById(R.id.title_done).performClick();
+        Screens.waitFor(() -> true);
+        assertEquals("请先选择贴纸", ShadowToast.getTextOfLatestToast());
+        edit.findViewById(R.id.tv_water).performClick();
+        WaterActivity water = Robolectric.buildActivity(WaterActivity.class, startedFrom(edit).intent).setup().get();
+        water.findViewById(R.id.title_done).performClick();
+        Screens.waitFor(() -> true);
+        assertEquals("请先选择水印", ShadowToast.getTextOfLatestToast());
+        assertFalse(water.isFinishing() || sticker.isFinishing());
         sticker.findViewById(R.id.title_back).performClick();
         assertTrue(sticker.isFinishing());
     }
 
+    @Test
+    public void leavingTheEditorWhilePlayingStopsItsProgressLoop() throws Exception {
+        ActivityController<VideoEditActivity> editor = Robolectric.buildActivity(VideoEditActivity.class, startEdit().getIntent()).setup();
+        editor.get().findViewById(R.id.iv_play).performClick();
+        Screens.waitFor(() -> true);
+        editor.pause().stop().destroy();
+        StringBuilder queue = new StringBuilder();
+        Looper.getMainLooper().dump(queue::append, "");
+        assertFalse(queue.toString().contains(VideoEditActivity.class.getName()));
+    }
+
+    /** A front camera's upright clip: stored 320x240 with a 270 degree turn, so shown 240x320, its frame 210 px wide in the 280 px high preview. */
+    @Test
+    public void turnedUprightClipTakesAPictureOnTheRightOfItsFrame() throws Exception {
+        File turned = new File(tmp.getRoot(), "turned.mp4");
+        Screens.run("ffmpeg", "-v", "error", "-y", "-i", source.getPath(), "-c", "copy", "-metadata:s:v:0", "rotate=90", turned.getPath());
+        VideoEditActivity edit = startEdit(turned);
+        edit.findViewById(R.id.tv_sticker).performClick();
+        StickerActivity sticker = Robolectric.buildActivity(StickerActivity.class, startedFrom(edit).intent).setup().visible().get();
+        ((RecyclerView) sticker.findViewById(R.id.rv_water)).getChildAt(0).performClick();
+        ViewGroup layout = sticker.findViewById(R.id.sticker_layout);
+        Screens.waitFor(() -> layout.getChildCount() == 1);
+        burnRight(sticker, (MultiTouchView) layout.getChildAt(0));
+
+        edit.findViewById(R.id.tv_water).performClick();
+        WaterActivity water = Robolectric.buildActivity(WaterActivity.class, startedFrom(edit).intent).setup().visible().get();
+        ((RecyclerView) water.findViewById(R.id.rv_water)).getChildAt(0).performClick();
+        WaterEditActivity caption = Robolectric.buildActivity(WaterEditActivity.class, startedFrom(water).intent).setup().visible().get();
+        ImageView picture = caption.findViewById(R.id.iv);
+        Screens.waitFor(() -> picture.getDrawable() != null);
+        ((EditText) caption.findViewById(R.id.et_text)).setText("夏日");
+        caption.findViewById(R.id.tv_ok).performClick();
+        Screens.waitFor(() -> count(shown(picture), Color.RED) > 20);
+        caption.findViewById(R.id.title_done).performClick();
+        shadowOf(water).receiveResult(new Intent(water, WaterEditActivity.class), 100, shadowOf(caption).getResultIntent());
+        burnRight(water, (MultiTouchView) ((ViewGroup) water.findViewById(R.id.sticker_layout)).getChildAt(0));
+    }
+
+    /** Drags the picture until its left edge is 215 px across the 320 px preview: past the frame's width, still on the frame. */
+    private void burnRight(Activity screen, MultiTouchView view) throws Exception {
+        Screens.waitFor(() -> true);
+        float[] p = view.getpoint();
+        float to = 215 + BitmapFactory.decodeFile(view.getImgPath()).getWidth() * view.getImageScale() / 2;
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, p[0], p[1], 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, to, p[1], 0));
+        screen.findViewById(R.id.title_done).performClick();
+        Screens.waitFor(screen::isFinishing);
+        File out = new File(shadowOf(screen).getResultIntent().getStringExtra("videoPath"));
+        assertEquals("224,320", probe(out, "stream=width,height"));
+        byte[] a = frame(new File(FileUtils.getRootPath() + "/videoWork/imgToVideo.mp4"), "scale=224:320"), b = frame(out);
+        // the picture starts 160 px into the frame's 210 (182 of 240 in the video), so the left part stays as it was
+        assertTrue(diff(a, b, 224, 100, 145) < 8);
+        assertTrue(diff(a, b, 224, 185, 145) > 15);
+    }
+
     /** The app's folders as its splash makes them at launch, the music album's video, and the facts the device's retriever reads off it. */
     private VideoEditActivity startEdit() throws Exception {
+        return startEdit(source);
+    }
+
+    private VideoEditActivity startEdit(File clip) throws Exception {
         for (String dir : new String[]{"/video", "/photo", "/fodder/", "/temp/", "/sticker/"}) FileUtils.createFolder(FileUtils.getRootPath() + dir);
         File video = new File(FileUtils.getRootPath() + "/videoWork/imgToVideo.mp4");
         video.getParentFile().mkdirs();
-        Files.copy(source.toPath(), video.toPath());
+        Files.copy(clip.toPath(), video.toPath());
         String[] wh = probe(video, "stream=width,height").split(",");
         ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION,
                 String.valueOf(Math.round(Double.parseDouble(probe(video, "format=duration")) * 1000)));
         ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, wh[0]);
         ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, wh[1]);
+        // ffprobe gives the turn counterclockwise, the retriever clockwise
+        String turn = probe(video, "stream_side_data=rotation");
+        if (!turn.isEmpty()) ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION,
+                String.valueOf((360 - Integer.parseInt(turn)) % 360));
         return Robolectric.buildActivity(VideoEditActivity.class,
                 new Intent().putExtra("paths", video.getPath())).setup().visible().get();
     }
@@ -206,9 +282,9 @@ public class WaterStickerTest {
         assertEquals("320,240", probe(out, "stream=width,height"));
         // the picture covers the middle of the frame and leaves the corners as they were
         byte[] a = frame(in), b = frame(out);
-        assertTrue(diff(a, b, 120, 105) > 40);
-        assertTrue(diff(a, b, 4, 4) < 8);
-        assertTrue(diff(a, b, 290, 210) < 8);
+        assertTrue(diff(a, b, 320, 120, 105) > 40);
+        assertTrue(diff(a, b, 320, 4, 4) < 8);
+        assertTrue(diff(a, b, 320, 290, 210) < 8);
         return out;
     }
 
@@ -235,17 +311,17 @@ public class WaterStickerTest {
         return n;
     }
 
-    /** Mean difference of the RGB bytes over the 30x30 box at x,y of two 320x240 frames. */
-    private static double diff(byte[] a, byte[] b, int x0, int y0) {
+    /** Mean difference of the RGB bytes over the 30x30 box at x,y of two frames w wide. */
+    private static double diff(byte[] a, byte[] b, int w, int x0, int y0) {
         long sum = 0;
         for (int y = y0; y < y0 + 30; y++) {
-            for (int i = (y * 320 + x0) * 3; i < (y * 320 + x0 + 30) * 3; i++) sum += Math.abs((a[i] & 255) - (b[i] & 255));
+            for (int i = (y * w + x0) * 3; i < (y * w + x0 + 30) * 3; i++) sum += Math.abs((a[i] & 255) - (b[i] & 255));
         }
         return sum / (30.0 * 30 * 3);
     }
 
-    private static byte[] frame(File video) throws Exception {
-        return Screens.run("ffmpeg", "-v", "error", "-ss", "1", "-i", video.getPath(), "-frames:v", "1", "-f", "rawvideo", "-pix_fmt", "rgb24", "-");
+    private static byte[] frame(File video, String... scale) throws Exception {
+        return Screens.run("ffmpeg", "-v", "error", "-ss", "1", "-i", video.getPath(), "-vf", scale.length > 0 ? scale[0] : "null", "-frames:v", "1", "-f", "rawvideo", "-pix_fmt", "rgb24", "-");
     }
 
     private static String probe(File file, String entries) throws Exception {

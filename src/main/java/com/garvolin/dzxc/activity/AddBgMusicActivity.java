@@ -103,8 +103,8 @@ public class AddBgMusicActivity extends BaseActivity {
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("音乐下载中..");
         progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
-        // The user cannot dismiss the dialog during a download. The handler dismisses it only when
-        // progress reaches 99.
+        // The user cannot dismiss the dialog during a download. The handler dismisses it when
+        // progress reaches 99, and downLoadMusic when the download fails.
         progressDialog.setCancelable(false);
 
     }
@@ -181,15 +181,17 @@ public class AddBgMusicActivity extends BaseActivity {
      * 添加背景音乐列表item
      */
     public void addView(MusicListBean bean) {
-
+        // A type with no tracks gets no row.
+        if (bean.getList().isEmpty()) {
+            return;
+        }
         // Inflated without a parent, so the LayoutParams passed to addView below decide its size.
         LinearLayout item = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.item_bgmusic_scrolllayout, null);
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         bgMusicLayout.addView(item, lp);
         TextView textView = (TextView) item.findViewById(R.id.item_bgmusic_tv);
-        // The row title comes from the first track's type, so an empty track list would throw
-        // IndexOutOfBoundsException.
+        // The row title comes from the first track's type, which the check above makes sure exists.
         textView.setText(bean.getList().get(0).getType());
         MusicRecycleView recycleView = (MusicRecycleView) item.findViewById(R.id.item_bgmusic_recycle);
         recycleView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
@@ -232,6 +234,10 @@ public class AddBgMusicActivity extends BaseActivity {
         // downloadFile receives downloadHandler. The what-400 branch reads arg1 as a percent and
         // obj as the saved file path.
         String filePath = FileUtils.downloadFile(urlPath, FileUtils.getRootPath() + "/download/", downloadHandler);
+        // A failed download sends no message, so the dialog is closed here.
+        if (filePath.equals("")) {
+            downloadHandler.post(() -> progressDialog.dismiss());
+        }
         return filePath;
     }
 

@@ -55,10 +55,11 @@ import com.garvolin.mylibraryingithub.FileUtils;
 import com.garvolin.mylibraryingithub.LogUtils;
 import com.garvolin.mylibraryingithub.SpUtils;
 import com.garvolin.mylibraryingithub.SystemUtils;
+import com.garvolin.mylibraryingithub.ToastUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import lombok.SneakyThrows;
@@ -160,6 +161,10 @@ public class StickerActivity extends BaseActivity {
             case R.id.title_done:
                 // Needs stickerView to be set, which only setSticker does, so a sticker must have
                 // been placed first.
+                if (stickerView == null) {
+                    ToastUtils.toast("请先选择贴纸");
+                    break;
+                }
                 videoAddWater(stickerView, videoPath);
                 break;
             default:
@@ -311,10 +316,10 @@ public class StickerActivity extends BaseActivity {
         int width = Integer.parseInt(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));//宽，像素
         int height = Integer.parseInt(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));//高，像素
         String rotation = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);//视频的角度
-        // Trace: for a 1920x1080 file whose rotation is not "90", the values swap to 1080 and 1920
-        // and the method returns {1920, 1080}; with rotation "90" there is no swap and it returns
-        // {1080, 1920}. videoAddWater reads index 0 as the width.
-        if (!"90".equals(rotation)) {
+        // Trace: for a 1920x1080 file whose rotation is neither "90" nor "270", the values swap to
+        // 1080 and 1920 and the method returns {1920, 1080}; with a quarter turn there is no swap
+        // and it returns {1080, 1920}. videoAddWater reads index 0 as the width.
+        if (!"90".equals(rotation) && !"270".equals(rotation)) {
             int temp = width;
             width = height;
             height = temp;
@@ -367,16 +372,16 @@ public class StickerActivity extends BaseActivity {
         float k1 = (float) videoheight / viewHeight;
         // For portrait video the frame is narrower than the screen and centred, so x is shifted by
         // the side margin. Continuing the example on a 1080px screen: width = 472 and onWidth =
-        // 304, so x = 400 becomes 96. An x left of the margin snaps to 0, and an x past width
-        // becomes width - viewWidth - 1.
+        // 304, so x = 400 becomes 96. An x left of the margin snaps to 0, and an x past the
+        // frame's right edge (onWidth + width) becomes width - viewWidth - 1.
         if (videoheight >= videoWidth) {//视频是竖版
             int width = (int) (videoWidth * k);
             int onWidth = (xScreenpx - width) / 2;
-            if (x >= onWidth && x <= width) {
+            if (x >= onWidth && x <= onWidth + width) {
                 x -= onWidth;
             } else if (x < onWidth) {
                 x = 0;
-            } else if (x > width) {
+            } else if (x > onWidth + width) {
                 x = width - viewWidth - 1;
             }
         }
@@ -572,11 +577,11 @@ public class StickerActivity extends BaseActivity {
         // which videoAddWater will export.
         stickerLayout.removeAllViews();
         stickerView = new MultiTouchView(this, path);
-        try {
+        try (FileInputStream in = new FileInputStream(path)) {
             // If the file is missing the view is still added, but with no bitmap.
-            Bitmap bitmap = BitmapFactory.decodeStream(new FileInputStream(path));
+            Bitmap bitmap = BitmapFactory.decodeStream(in);
             stickerView.setImageBitamp(bitmap);
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
         RelativeLayout.LayoutParams layoutPar = new RelativeLayout.LayoutParams(

@@ -122,7 +122,7 @@ public class VideoEditActivity extends BaseActivity {
             case R.id.tv_water:
                 // The type name is appended to the request URL. On success the raw response is
                 // stored under Constans.WATER for the next screen, and only then does that screen
-                // open; errors are ignored, so a failed request does nothing.
+                // open; a failed request shows the network-error toast.
                 HttpUtils.doAsk(Constans.GETDATABYTYPE + "水印", null, new HttpUtils.HttpListener() {
                     @Override
                     public void success(String result) {
@@ -133,7 +133,7 @@ public class VideoEditActivity extends BaseActivity {
 
                     @Override
                     public void error(String error) {
-
+                        getBaseHandler().sendEmptyMessage(netError);
                     }
                 });
                 break;
@@ -149,7 +149,7 @@ public class VideoEditActivity extends BaseActivity {
 
                     @Override
                     public void error(String error) {
-
+                        getBaseHandler().sendEmptyMessage(netError);
                     }
                 });
                 break;
@@ -245,8 +245,8 @@ public class VideoEditActivity extends BaseActivity {
             // must be above zero.
             int progress = videoView.getCurrentPosition() * 100 / videoDuration;
             seekBar.setProgress(progress);
-            // The loop reschedules itself every 500 ms until the completion listener removes the
-            // pending message.
+            // The loop reschedules itself every 500 ms until the completion listener or onPause
+            // removes the pending message.
             handler.sendEmptyMessageDelayed(PROGRESSCHANGE, 500);
         }
     }
@@ -314,8 +314,10 @@ public class VideoEditActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        // Leaving the screen pauses playback and resets the icon.
+        // Leaving the screen pauses playback and resets the icon, and stops the progress loop;
+        // play starts it again.
         onVideoPause();
+        handler.removeMessages(PROGRESSCHANGE);
     }
 
     /**

@@ -22,6 +22,7 @@ import com.garvolin.dzxc.utils.UserUtils;
 import com.garvolin.mylibraryingithub.FileUtils;
 import com.garvolin.mylibraryingithub.SpUtils;
 import com.garvolin.mylibraryingithub.SystemUtils;
+import com.garvolin.mylibraryingithub.ToastUtils;
 
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayer;
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayerStandard;
@@ -188,8 +189,7 @@ public class VideoPreViewActivity extends BaseActivity{
 
     /**
      * Copies the merged file when either music path is set, otherwise the video this screen was
-     * given. The choice depends only on whether a path was picked, not on whether the
-     * FFmpeg merge finished.
+     * given. A failed cut or merge clears both paths, so then the given video is copied.
      */
     public void saveData(String currentTime){
         FileUtils.createFile(FileUtils.getRootPath() + "/video/", currentTime + ".mp4");
@@ -269,6 +269,7 @@ public class VideoPreViewActivity extends BaseActivity{
             @Override
             public void onFailed() {
                 musicCutCmdTask.cancel(true);
+                onMergeFailed();
             }
         });
         musicCutCmdTask.execute();
@@ -302,10 +303,20 @@ public class VideoPreViewActivity extends BaseActivity{
 
             @Override
             public void onFailed() {
-
+                onMergeFailed();
             }
         });
         mergeVideoWithMusicTask.execute();
+    }
+
+    /**
+     * The merge output is missing or an earlier result, so the music choice is dropped and
+     * saveData falls back to the given video.
+     */
+    private void onMergeFailed() {
+        localMusicPath = null;
+        bgMusicPath = null;
+        ToastUtils.toast("音乐合成失败");
     }
 
 

@@ -45,10 +45,11 @@ import com.garvolin.mylibraryingithub.FileUtils;
 import com.garvolin.mylibraryingithub.LogUtils;
 import com.garvolin.mylibraryingithub.SpUtils;
 import com.garvolin.mylibraryingithub.SystemUtils;
+import com.garvolin.mylibraryingithub.ToastUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -131,6 +132,11 @@ public class WaterActivity extends BaseActivity{
                 finish();
                 break;
             case R.id.title_done:
+                // Nothing to burn in until a watermark has been picked.
+                if (multiTouchView == null) {
+                    ToastUtils.toast("请先选择水印");
+                    break;
+                }
                 videoAddWater(multiTouchView,videoPath);
                 break;
         }
@@ -206,10 +212,10 @@ public class WaterActivity extends BaseActivity{
             // The path is given to the view as well. videoAddWater decodes the image again from
             // getImgPath() when it exports.
             multiTouchView = new MultiTouchView(this, waterPath);
-            try {
-                Bitmap bitmap = BitmapFactory.decodeStream(new FileInputStream(waterPath));
+            try (FileInputStream in = new FileInputStream(waterPath)) {
+                Bitmap bitmap = BitmapFactory.decodeStream(in);
                 multiTouchView.setImageBitamp(bitmap);
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
             }
             RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
@@ -249,7 +255,9 @@ public class WaterActivity extends BaseActivity{
         int videoWidth = Integer.parseInt(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
         int videoHeight = Integer.parseInt(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
         int w, h;
-        if ("90".equals(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION))) {
+        // A quarter turn either way (90 or 270) shows the frame with its sides swapped.
+        String rotation = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
+        if ("90".equals(rotation) || "270".equals(rotation)) {
             w = videoHeight;
             h = videoWidth;
         } else {
@@ -298,13 +306,13 @@ public class WaterActivity extends BaseActivity{
             // 纵向／正方形视频
             int videoViewW = (int) (videoW * xRatio);
             int blackW = (screenpx - videoViewW) / 2;
-            if (x >= blackW && x <= videoViewW) {
+            if (x >= blackW && x <= blackW + videoViewW) {
                 //x值在X_left和X_right之间
                 x -= blackW;
             } else if (x < blackW) {
                 //放到了视频最左边
                 x = 0;
-            } else if (x > videoViewW) {
+            } else if (x > blackW + videoViewW) {
                 //放到了视频最右边
                 x = videoViewW - bitmapW - 1;
             }

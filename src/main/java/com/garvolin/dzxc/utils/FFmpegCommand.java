@@ -44,6 +44,7 @@ public class FFmpegCommand {
 
     //视频裁切
     public static String getAvCutCmd(String videoDuration, String inputPath, String outputPath) {
+        FileUtils.deleteFile(outputPath);
         return "ffmpeg -ss 00:00:00 -t " + videoDuration + " -i " + inputPath + " -acodec copy " + outputPath;
     }
 

@@ -87,8 +87,8 @@ public class SubtitleModel implements Comparable {
     @Override
     public int compareTo(@NonNull Object o) {
         // Orders by start ascending: an entry starting at 500 against one at 1200 gives -1, and
-        // the reverse gives 1. Only the same object returns 0, two distinct entries with equal
-        // start both return -1, and a non-SubtitleModel argument throws ClassCastException.
-        return this == o ? 0 : this.getStart() > ((SubtitleModel) o).getStart() ? 1 : -1;
+        // the reverse gives 1. Equal starts give 0, and a non-SubtitleModel argument throws
+        // ClassCastException.
+        return Integer.compare(this.getStart(), ((SubtitleModel) o).getStart());
     }
 }
