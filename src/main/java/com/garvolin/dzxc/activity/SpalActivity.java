@@ -53,10 +53,10 @@ public class SpalActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        titleTv = (TextView) findViewById(R.id.title_tv);
-        doneTv = (TextView) findViewById(R.id.title_done);
-        backIv = (ImageView) findViewById(R.id.title_back);
-        recyclerView = (RecyclerView) findViewById(R.id.spal_recycle);
+        titleTv = findViewById(R.id.title_tv);
+        doneTv = findViewById(R.id.title_done);
+        backIv = findViewById(R.id.title_back);
+        recyclerView = findViewById(R.id.spal_recycle);
         backIv.setOnClickListener(this);
     }
 
