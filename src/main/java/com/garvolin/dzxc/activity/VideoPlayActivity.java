@@ -34,8 +34,8 @@ public class VideoPlayActivity extends BaseActivity {
     @Override
     protected void initView() {
         setContext(this);
-        videoPlayer = (JCVideoPlayerStandard) findViewById(R.id.video_play_view);
-        closeButton = (ImageView) findViewById(R.id.video_close);
+        videoPlayer = findViewById(R.id.video_play_view);
+        closeButton = findViewById(R.id.video_close);
         closeButton.setOnClickListener(this);
     }
 
