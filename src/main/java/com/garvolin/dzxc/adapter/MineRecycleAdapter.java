@@ -111,10 +111,10 @@ public class MineRecycleAdapter extends RecyclerView.Adapter<MineRecycleAdapter.
             // Only the views that belong to the inflated layout are looked up; the other fields
             // stay null.
             if (type.equals("video")) {
-                videoThumbnail = (ImageView) view.findViewById(R.id.item_mine_video);
-                durationView = (TextView) view.findViewById(R.id.item_mine_video_duration);
+                videoThumbnail = view.findViewById(R.id.item_mine_video);
+                durationView = view.findViewById(R.id.item_mine_video_duration);
             } else {
-                photoView = (ImageView) view.findViewById(R.id.item_mine_photo);
+                photoView = view.findViewById(R.id.item_mine_photo);
             }
         }
 
