@@ -44,7 +44,7 @@ public class YyxcPhotoRecycleAdapter extends RecyclerView.Adapter<YyxcPhotoRecyc
         Glide.with(context).load(photoList.get(position)).into(holder.photoView);
         // The position is captured at bind time. After an item is removed without a rebind, this
         // index can be stale or out of range.
-        holder.actionButton.setOnClickListener(v->{
+        holder.editButton.setOnClickListener(v->{
             editListener.onItemEditListener(position);
         });
         holder.closeIcon.setOnClickListener(v->{
@@ -78,7 +78,7 @@ public class YyxcPhotoRecycleAdapter extends RecyclerView.Adapter<YyxcPhotoRecyc
     class YyxcPhotoViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener{
         private ImageView closeIcon;
         private ImageView photoView;
-        private Button actionButton;
+        private Button editButton;
         private MyItemClickListener clickListener;
         public YyxcPhotoViewHolder(View itemView, MyItemClickListener clickListener) {
             super(itemView);
@@ -86,7 +86,7 @@ public class YyxcPhotoRecycleAdapter extends RecyclerView.Adapter<YyxcPhotoRecyc
             itemView.setOnClickListener(this);
             closeIcon=itemView.findViewById(R.id.item_yyxcphoto_close);
             photoView=itemView.findViewById(R.id.item_yyxcphoto_img);
-            actionButton=itemView.findViewById(R.id.item_yyxcphoto_btn);
+            editButton=itemView.findViewById(R.id.item_yyxcphoto_btn);
         }
 
         @Override
