@@ -45,7 +45,7 @@ public class YyxcPhotoRecycleAdapter extends RecyclerView.Adapter<YyxcPhotoRecyc
         // The position is captured at bind time. After an item is removed without a rebind, this
         // index can be stale or out of range.
         holder.editButton.setOnClickListener(v->{
-            editListener.onItemEditListener(position);
+            editListener.onItemEdit(position);
         });
         holder.closeIcon.setOnClickListener(v->{
             // This removes from the list the caller passed in, and then redraws everything.
@@ -109,6 +109,6 @@ public class YyxcPhotoRecycleAdapter extends RecyclerView.Adapter<YyxcPhotoRecyc
         void onItemClick(View view,int position);
     }
     public interface OnItemEditListener{
-        void onItemEditListener(int position);
+        void onItemEdit(int position);
     }
 }
