@@ -52,18 +52,18 @@ public class SaveSuccActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        titleTv = (TextView) findViewById(R.id.title_tv);
-        doneTv = (TextView) findViewById(R.id.title_done);
-        backIv = (ImageView) findViewById(R.id.title_back);
-        saveIv = (ImageView) findViewById(R.id.save_iv);
-        returnHomeBtn = (Button) findViewById(R.id.save_returnhome_btn);
-        returnMineBtn = (Button) findViewById(R.id.save_returnmine_btn);
-        openAppBtn = (Button) findViewById(R.id.save_openapp_btn);
+        titleTv = findViewById(R.id.title_tv);
+        doneTv = findViewById(R.id.title_done);
+        backIv = findViewById(R.id.title_back);
+        saveIv = findViewById(R.id.save_iv);
+        returnHomeBtn = findViewById(R.id.save_returnhome_btn);
+        returnMineBtn = findViewById(R.id.save_returnmine_btn);
+        openAppBtn = findViewById(R.id.save_openapp_btn);
 
-        shareWxLayout = (LinearLayout) findViewById(R.id.save_share_wx);
-        sharePyqLayout = (LinearLayout) findViewById(R.id.save_share_pyq);
-        shareWbLayout = (LinearLayout) findViewById(R.id.save_share_wb);
-        shareQqLayout = (LinearLayout) findViewById(R.id.save_share_qq);
+        shareWxLayout = findViewById(R.id.save_share_wx);
+        sharePyqLayout = findViewById(R.id.save_share_pyq);
+        shareWbLayout = findViewById(R.id.save_share_wb);
+        shareQqLayout = findViewById(R.id.save_share_qq);
 
         backIv.setOnClickListener(this);
         returnHomeBtn.setOnClickListener(this);
