@@ -73,8 +73,8 @@ public class MoreHbRecycleAdapter extends RecyclerView.Adapter<MoreHbRecycleAdap
             super(view);
             this.itemClickListener = itemClickListener;
             view.setOnClickListener(this);
-            imageView = (ImageView) view.findViewById(R.id.item_zppz_modle_iv);
-            vipBadge = (ImageView) view.findViewById(R.id.item_zppz_modle_vip);
+            imageView = view.findViewById(R.id.item_zppz_modle_iv);
+            vipBadge = view.findViewById(R.id.item_zppz_modle_vip);
         }
 
         @Override

@@ -71,8 +71,8 @@ public class MoreZyRecycleAdapter extends RecyclerView.Adapter<MoreZyRecycleAdap
             super(view);
             this.itemClickListener = itemClickListener;
             view.setOnClickListener(this);
-            imageView = (ImageView) view.findViewById(R.id.item_zppz_modle_iv);
-            vipBadge = (ImageView) view.findViewById(R.id.item_zppz_modle_vip);
+            imageView = view.findViewById(R.id.item_zppz_modle_iv);
+            vipBadge = view.findViewById(R.id.item_zppz_modle_vip);
         }
 
         @Override

@@ -132,9 +132,9 @@ public class MtpjRecycleAdapter extends RecyclerView.Adapter<MtpjRecycleAdapter.
             super(view);
             this.itemClickListener = itemClickListener;
             view.setOnClickListener(this);
-            imageView = (ImageView) view.findViewById(R.id.item_mtpj_iv);
-            vipBadge = (ImageView) view.findViewById(R.id.item_mtpj_vip);
-            chooseMark = (ImageView) view.findViewById(R.id.item_mtpj_choose);
+            imageView = view.findViewById(R.id.item_mtpj_iv);
+            vipBadge = view.findViewById(R.id.item_mtpj_vip);
+            chooseMark = view.findViewById(R.id.item_mtpj_choose);
         }
 
         @Override
