@@ -31,8 +31,7 @@ public class MoreHbRecycleAdapter extends RecyclerView.Adapter<MoreHbRecycleAdap
     @Override
     public MoreHbRecycleAdapter.MoreHbViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_zppz_modle_recycle, parent, false);
-        MoreHbViewHolder mtpjViewHolderViewHolder = new MoreHbViewHolder(view, itemClickListener);
-        return mtpjViewHolderViewHolder;
+        return new MoreHbViewHolder(view, itemClickListener);
     }
 
     @Override

@@ -32,8 +32,7 @@ public class MoreZppzRecycleAdapter extends RecyclerView.Adapter<MoreZppzRecycle
     public MoreZppzRecycleAdapter.MoreZppzViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Uses the same item layout as the poster and free-material adapters.
         View view = LayoutInflater.from(context).inflate(R.layout.item_zppz_modle_recycle, parent, false);
-        MoreZppzViewHolder mtpjViewHolderViewHolder = new MoreZppzViewHolder(view, itemClickListener);
-        return mtpjViewHolderViewHolder;
+        return new MoreZppzViewHolder(view, itemClickListener);
     }
 
     @Override

@@ -32,8 +32,7 @@ public class MoreZyRecycleAdapter extends RecyclerView.Adapter<MoreZyRecycleAdap
     public MoreZyRecycleAdapter.MoreZyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Uses the same item layout as the poster and photo-text adapters.
         View view = LayoutInflater.from(context).inflate(R.layout.item_zppz_modle_recycle, parent, false);
-        MoreZyViewHolder mtpjViewHolderViewHolder = new MoreZyViewHolder(view, itemClickListener);
-        return mtpjViewHolderViewHolder;
+        return new MoreZyViewHolder(view, itemClickListener);
     }
 
     @Override

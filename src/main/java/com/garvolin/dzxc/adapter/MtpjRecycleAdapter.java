@@ -34,8 +34,7 @@ public class MtpjRecycleAdapter extends RecyclerView.Adapter<MtpjRecycleAdapter.
     @Override
     public MtpjRecycleAdapter.MtpjViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_mtpjrecycl, parent, false);
-        MtpjViewHolder mtpjViewHolderViewHolder = new MtpjViewHolder(view, itemClickListener);
-        return mtpjViewHolderViewHolder;
+        return new MtpjViewHolder(view, itemClickListener);
     }
 
     @Override
