@@ -46,8 +46,7 @@ public class FodderListAdapter extends RecyclerView.Adapter<FodderListAdapter.Fo
         // The listener is passed to each holder when it is created, so setOnItemClickListener must
         // be called before the first rows are built.
         View view = LayoutInflater.from(context).inflate(R.layout.item_fodder, parent, false);
-        FodderViewHolder fodderViewHolder = new FodderViewHolder(view, itemClickListener);
-        return fodderViewHolder;
+        return new FodderViewHolder(view, itemClickListener);
     }
 
     @Override

@@ -29,8 +29,7 @@ public class ZppzModleRecycleAdapter extends RecyclerView.Adapter<ZppzModleRecyc
     @Override
     public ZppzModleViewHolder onCreateViewHolder(final ViewGroup parent, int viewType) {
         View view=LayoutInflater.from(context).inflate(R.layout.item_zppz_modle_recycle,parent,false);
-        ZppzModleViewHolder vh=new ZppzModleViewHolder(view,itemClickListener);
-        return vh;
+        return new ZppzModleViewHolder(view,itemClickListener);
     }
 
     @Override

@@ -34,8 +34,7 @@ public class ZppzPreviewRecycleAdapter extends RecyclerView.Adapter<ZppzPreviewR
     @Override
     public ZppzPreviewViewHolder onCreateViewHolder(final ViewGroup parent, int viewType) {
         View view=LayoutInflater.from(context).inflate(R.layout.item_zppz_preview_recycl,parent,false);
-        ZppzPreviewViewHolder vh=new ZppzPreviewViewHolder(view,itemClickListener);
-        return vh;
+        return new ZppzPreviewViewHolder(view,itemClickListener);
     }
 
     @Override

@@ -33,8 +33,7 @@ public class ZppzRecycleAdapter extends RecyclerView.Adapter<ZppzRecycleAdapter.
     @Override
     public ZppzViewHolder onCreateViewHolder(final ViewGroup parent, int viewType) {
         View view= LayoutInflater.from(context).inflate(R.layout.item_mtpjrecycl,parent,false);
-        ZppzViewHolder vh=new ZppzViewHolder(view,itemClickListener);
-        return vh;
+        return new ZppzViewHolder(view,itemClickListener);
     }
 
     @Override
