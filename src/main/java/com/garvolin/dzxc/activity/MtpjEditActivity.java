@@ -237,7 +237,7 @@ public class MtpjEditActivity extends BaseActivity implements SwitchIv {
             int h = 0;
             for (int j = 0; j < scrollView.getChildCount(); j++) {
                 h += scrollView.getChildAt(j).getHeight();
-                scrollView.getChildAt(j).setBackgroundColor(Color.parseColor("#ffffff"));
+                scrollView.getChildAt(j).setBackgroundColor(Color.WHITE);
             }
             // 创建对应大小的bitmap
             Bitmap bitmap = Bitmap.createBitmap(scrollView.getWidth(), h, Bitmap.Config.RGB_565);
@@ -511,7 +511,7 @@ public class MtpjEditActivity extends BaseActivity implements SwitchIv {
             for (int j=0;j<paths.size();j++) {
                 ImageView imageView= (ImageView) LayoutInflater.from(this).inflate(R.layout.item_pjiv,null);
                 Glide.with(MtpjEditActivity.this).load(paths.get(j)).into(imageView);
-                LinearLayout.LayoutParams params2 =new LinearLayout.LayoutParams(-2,-2);
+                LinearLayout.LayoutParams params2 =new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT);
                 // Every image except the last gets interval pixels below it. For 3 photos the
                 // bottom margins are interval, interval, 0, so no gap trails at the end.
                 if (j<paths.size()-1){
