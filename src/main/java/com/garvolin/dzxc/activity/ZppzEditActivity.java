@@ -162,10 +162,8 @@ public class ZppzEditActivity extends BaseActivity {
         // for a width or height of 0.
         previewLayout.buildDrawingCache();
         // 获取布局实际高度
-        int iHeight = 0;
-        iHeight += previewLayout.getHeight();
         // 创建对应大小的bitmap
-        Bitmap bitmap = Bitmap.createBitmap(previewLayout.getWidth(), iHeight,
+        Bitmap bitmap = Bitmap.createBitmap(previewLayout.getWidth(), previewLayout.getHeight(),
                 Bitmap.Config.RGB_565);
         final Canvas canvas = new Canvas(bitmap);
         previewLayout.draw(canvas);
