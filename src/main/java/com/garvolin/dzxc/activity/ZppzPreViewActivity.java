@@ -137,9 +137,9 @@ public class ZppzPreViewActivity extends BaseActivity {
             else
                 FileUtils.saveBitmap(previewRecycler.getLayoutManager().findViewByPosition(i));
         }
-        Intent career = new Intent(ZppzPreViewActivity.this, SaveSuccActivity.class);
-        career.putExtra("path", savePath);
-        startActivity(career);
+        Intent intent = new Intent(ZppzPreViewActivity.this, SaveSuccActivity.class);
+        intent.putExtra("path", savePath);
+        startActivity(intent);
     }
 
     @Override
