@@ -490,7 +490,7 @@ public class MtpjEditActivity extends BaseActivity implements SwitchIv {
                 // If the file is missing, the view is still added without a bitmap, so the child
                 // count stays paths.size() + 1.
                 try (FileInputStream in = new FileInputStream(paths.get(j))) {
-                    multiTouchView.setImageBitamp(BitmapFactory.decodeStream(in));
+                    multiTouchView.setImageBitmap(BitmapFactory.decodeStream(in));
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

@@ -580,7 +580,7 @@ public class StickerActivity extends BaseActivity {
         try (FileInputStream in = new FileInputStream(path)) {
             // If the file is missing the view is still added, but with no bitmap.
             Bitmap bitmap = BitmapFactory.decodeStream(in);
-            stickerView.setImageBitamp(bitmap);
+            stickerView.setImageBitmap(bitmap);
         } catch (IOException e) {
             e.printStackTrace();
         }

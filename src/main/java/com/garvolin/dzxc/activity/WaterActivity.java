@@ -214,7 +214,7 @@ public class WaterActivity extends BaseActivity{
             multiTouchView = new MultiTouchView(this, waterPath);
             try (FileInputStream in = new FileInputStream(waterPath)) {
                 Bitmap bitmap = BitmapFactory.decodeStream(in);
-                multiTouchView.setImageBitamp(bitmap);
+                multiTouchView.setImageBitmap(bitmap);
             } catch (IOException e) {
                 e.printStackTrace();
             }

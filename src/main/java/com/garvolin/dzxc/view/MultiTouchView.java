@@ -49,7 +49,7 @@ public class MultiTouchView extends StickerView {
         framePaint.setColor(Color.WHITE);
     }
 
-    public void setImageBitamp(Bitmap bitmap) {
+    public void setImageBitmap(Bitmap bitmap) {
         this.bitmap = bitmap;
         invalidate();
     }
