@@ -427,7 +427,7 @@ public class MtpjEditActivity extends BaseActivity implements SwitchIv {
 
     /**
      * Rebuilds every child from scratch. For "hb" and "zy", child 0 is the background image and
-     * photo views start at 1; for "mb" photos start at 0. isIn and saveResult depend on this
+     * photo views start at 1; for "mb" photos start at 0. switchAt and saveResult depend on this
      * order.
      */
     private void refreshEditLayout(int checkItem){
@@ -585,7 +585,7 @@ public class MtpjEditActivity extends BaseActivity implements SwitchIv {
     }
 
     @Override
-    public void isIn(int x, int y,View view1,View view2) {
+    public void switchAt(int x, int y,View view1,View view2) {
         int i=findChildIndex(editLayout,view1);
         // Index offset between children and paths: "mb" has no background child, so child j shows
         // paths[j]. In "hb" and "zy", child 0 is the background, so child j shows paths[j-1]

@@ -3,6 +3,6 @@ package com.garvolin.dzxc.other;
 import android.view.View;
 
 public interface SwitchIv {
-    void isIn(int x,int y,View viewFore,View viewBack);
+    void switchAt(int x,int y,View viewFore,View viewBack);
 
 }

@@ -1,6 +1,6 @@
 /*
  * A photo slot of the collage editor. The photo follows the finger while dragged and goes back on
- * release; the release point (screen coordinates) is then handed to SwitchIv.isIn, which swaps
+ * release; the release point (screen coordinates) is then handed to SwitchIv.switchAt, which swaps
  * this photo with the one under that point.
  */
 package com.garvolin.dzxc.view;
@@ -39,11 +39,11 @@ public class DragImageView extends AppCompatImageView {
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
-                // 先回到原位，isIn 按屏幕位置找出被拖动的是哪一格
+                // 先回到原位，switchAt 按屏幕位置找出被拖动的是哪一格
                 setTranslationX(0);
                 setTranslationY(0);
                 if (event.getActionMasked() == MotionEvent.ACTION_UP && switchIv != null) {
-                    switchIv.isIn((int) event.getRawX(), (int) event.getRawY(), this, this);
+                    switchIv.switchAt((int) event.getRawX(), (int) event.getRawY(), this, this);
                 }
                 break;
         }
