@@ -25,10 +25,10 @@ public class ZppzRecycleAdapter extends RecyclerView.Adapter<ZppzRecycleAdapter.
      */
     private MtpjRecycleAdapter.MyItemClickListener itemClickListener;
     private Context context;
-    public ZppzRecycleAdapter(List<ZppzModleBean.ListBean> mlist, Context Context){
+    public ZppzRecycleAdapter(List<ZppzModleBean.ListBean> mlist, Context context){
         super();
         this.modelList=mlist;
-        this.context=Context;
+        this.context=context;
     }
     @Override
     public ZppzViewHolder onCreateViewHolder(final ViewGroup parent, int viewType) {
