@@ -25,9 +25,9 @@ public class ZppzRecycleAdapter extends RecyclerView.Adapter<ZppzRecycleAdapter.
      */
     private MtpjRecycleAdapter.MyItemClickListener itemClickListener;
     private Context context;
-    public ZppzRecycleAdapter(List<ZppzModleBean.ListBean> mlist, Context context){
+    public ZppzRecycleAdapter(List<ZppzModleBean.ListBean> modelList, Context context){
         super();
-        this.modelList=mlist;
+        this.modelList=modelList;
         this.context=context;
     }
     @Override
