@@ -15,9 +15,9 @@ class h {
     // Pick the ghost view implementation for the running API level
     static {
         if (Build.VERSION.SDK_INT >= 21) {
-            a = new g.a();
+            a = new GhostViewApi21.Creator();
         } else {
-            a = new f.a();
+            a = new GhostViewApi14.Creator();
         }
     }
 
