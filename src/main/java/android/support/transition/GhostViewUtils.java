@@ -9,7 +9,7 @@ import android.os.Build;
 import android.view.View;
 import android.view.ViewGroup;
 
-class h {
+class GhostViewUtils {
     private static GhostViewImpl.Creator a;
 
     // Pick the ghost view implementation for the running API level
