@@ -24,7 +24,7 @@ class GhostViewUtils {
     /**
      * Returns whatever the chosen Creator builds for the view, its parent and the matrix.
      */
-    static GhostViewImpl a(View view, ViewGroup viewGroup, Matrix matrix) {
+    static GhostViewImpl addGhost(View view, ViewGroup viewGroup, Matrix matrix) {
         return a.addGhost(view, viewGroup, matrix);
     }
 
