@@ -10,14 +10,14 @@ import android.view.View;
 import android.view.ViewGroup;
 
 class GhostViewUtils {
-    private static GhostViewImpl.Creator a;
+    private static final GhostViewImpl.Creator CREATOR;
 
     // Pick the ghost view implementation for the running API level
     static {
         if (Build.VERSION.SDK_INT >= 21) {
-            a = new GhostViewApi21.Creator();
+            CREATOR = new GhostViewApi21.Creator();
         } else {
-            a = new GhostViewApi14.Creator();
+            CREATOR = new GhostViewApi14.Creator();
         }
     }
 
@@ -25,10 +25,10 @@ class GhostViewUtils {
      * Returns whatever the chosen Creator builds for the view, its parent and the matrix.
      */
     static GhostViewImpl addGhost(View view, ViewGroup viewGroup, Matrix matrix) {
-        return a.addGhost(view, viewGroup, matrix);
+        return CREATOR.addGhost(view, viewGroup, matrix);
     }
 
     static void removeGhost(View view) {
-        a.removeGhost(view);
+        CREATOR.removeGhost(view);
     }
 }
