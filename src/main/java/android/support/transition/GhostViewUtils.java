@@ -14,7 +14,7 @@ class GhostViewUtils {
 
     // Pick the ghost view implementation for the running API level
     static {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             CREATOR = new GhostViewApi21.Creator();
         } else {
             CREATOR = new GhostViewApi14.Creator();
