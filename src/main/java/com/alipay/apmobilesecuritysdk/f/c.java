@@ -16,8 +16,7 @@ final class c implements Runnable {
     @Override
     public final void run() {
         try {
-            // Priority 0 is Android's default thread priority.
-            android.os.Process.setThreadPriority(0);
+            android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_DEFAULT);
             while (true) {
                 Runnable runnable;
                 // Taking a task and finding the list empty happen under b's lock, the same one that
