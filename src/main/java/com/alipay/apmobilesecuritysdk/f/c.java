@@ -26,7 +26,7 @@ final class c implements Runnable {
                         a.b = null;
                         return;
                     }
-                    runnable = (Runnable) a.c.remove(0);
+                    runnable = a.c.remove(0);
                 }
                 if (runnable != null) {
                     try {
