@@ -63,7 +63,7 @@ public class SplashActivity extends BaseActivity {
     private boolean finished = false;
     private Timer timer;
     /**
-     * These count failed attempts of upDateData1 and upDateData2. Each request is tried at most 4
+     * These count failed attempts of reportInstall and upDateData2. Each request is tried at most 4
      * times in total: the first call plus 3 retries.
      */
     private int retryCount1 = 0;
@@ -128,7 +128,7 @@ public class SplashActivity extends BaseActivity {
         if (isFirstIn) {
             spUtils.setBoolean(Constans.ISFRISTIN, false);
             UserUtils.setLogState(false);
-            upDateData1();
+            reportInstall();
         } else {
             upDateData2();
         }
@@ -342,7 +342,7 @@ public class SplashActivity extends BaseActivity {
     /**
      * 更新用户数据1
      */
-    public void upDateData1() {
+    public void reportInstall() {
         try {
             getPackageManager().getActivityInfo(getComponentName(), PackageManager.GET_META_DATA);
         } catch (PackageManager.NameNotFoundException e) {
@@ -365,7 +365,7 @@ public class SplashActivity extends BaseActivity {
                 // so the limit holds across the recursive calls.
                 retryCount1++;
                 if (retryCount1 < 4) {
-                    upDateData1();
+                    reportInstall();
                 }
             }
         });
