@@ -63,7 +63,7 @@ public class SplashActivity extends BaseActivity {
     private boolean finished = false;
     private Timer timer;
     /**
-     * These count failed attempts of reportInstall and upDateData2. Each request is tried at most 4
+     * These count failed attempts of reportInstall and reportActivation. Each request is tried at most 4
      * times in total: the first call plus 3 retries.
      */
     private int retryCount1 = 0;
@@ -124,13 +124,13 @@ public class SplashActivity extends BaseActivity {
         });
 
         // On first launch the stored flag is cleared, so later launches take the activation path
-        // in upDateData2 instead.
+        // in reportActivation instead.
         if (isFirstIn) {
             spUtils.setBoolean(Constans.ISFRISTIN, false);
             UserUtils.setLogState(false);
             reportInstall();
         } else {
-            upDateData2();
+            reportActivation();
         }
 
         // linkUrl is filled in asynchronously by the welcome request. A tap before that response
@@ -403,7 +403,7 @@ public class SplashActivity extends BaseActivity {
     /**
      * 更新用户数据2
      */
-    public void upDateData2() {
+    public void reportActivation() {
         String Client_type = android.os.Build.BRAND;
         // ANDROID_ID identifies the device for the activation record. It may be null, which
         // mapToUrl does not accept.
@@ -422,7 +422,7 @@ public class SplashActivity extends BaseActivity {
             public void error(String result) {
                 retryCount2++;
                 if (retryCount2 < 4) {
-                    upDateData2();
+                    reportActivation();
                 }
             }
         });
