@@ -93,8 +93,8 @@ public class SplashActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        jumpButton = (Button) findViewById(R.id.splash_btn_jump);
-        splashImage = (ImageView) findViewById(R.id.splash_iv);
+        jumpButton = findViewById(R.id.splash_btn_jump);
+        splashImage = findViewById(R.id.splash_iv);
     }
 
     @Override
