@@ -35,10 +35,10 @@ public class AboutUsActivity extends BaseActivity{
 
     @Override
     protected void initView() {
-        versionText=(TextView)findViewById(R.id.about_version);
-        backButton=(ImageView)findViewById(R.id.title_back);
-        titleText=(TextView)findViewById(R.id.title_tv);
-        doneText=(TextView)findViewById(R.id.title_done);
+        versionText=findViewById(R.id.about_version);
+        backButton=findViewById(R.id.title_back);
+        titleText=findViewById(R.id.title_tv);
+        doneText=findViewById(R.id.title_done);
 
         // The activity is the listener, and onClick dispatches on the clicked view's id.
         backButton.setOnClickListener(this);
