@@ -49,18 +49,18 @@ public class SettingActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        userLogoIv = (ImageView) findViewById(R.id.setting_userlogo);
-        backIv = (ImageView) findViewById(R.id.title_back);
-        usernameTv = (TextView) findViewById(R.id.setting_username);
-        titleTv = (TextView) findViewById(R.id.title_tv);
-        doneTv = (TextView) findViewById(R.id.title_done);
-        vipTv = (TextView) findViewById(R.id.setting_vip_tv);
-        clearTv = (TextView) findViewById(R.id.setting_clear_tv);
-        vipLayout = (LinearLayout) findViewById(R.id.setting_vip_layout);
-        clearLayout = (LinearLayout) findViewById(R.id.setting_clear_layout);
-        aboutUsLayout = (LinearLayout) findViewById(R.id.setting_aboutus_layout);
-        scoreLayout = (LinearLayout) findViewById(R.id.setting_score_layout);
-        logoutBtn = (Button) findViewById(R.id.setting_logout);
+        userLogoIv = findViewById(R.id.setting_userlogo);
+        backIv = findViewById(R.id.title_back);
+        usernameTv = findViewById(R.id.setting_username);
+        titleTv = findViewById(R.id.title_tv);
+        doneTv = findViewById(R.id.title_done);
+        vipTv = findViewById(R.id.setting_vip_tv);
+        clearTv = findViewById(R.id.setting_clear_tv);
+        vipLayout = findViewById(R.id.setting_vip_layout);
+        clearLayout = findViewById(R.id.setting_clear_layout);
+        aboutUsLayout = findViewById(R.id.setting_aboutus_layout);
+        scoreLayout = findViewById(R.id.setting_score_layout);
+        logoutBtn = findViewById(R.id.setting_logout);
 
     }
 
