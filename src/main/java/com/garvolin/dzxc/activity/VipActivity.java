@@ -67,11 +67,11 @@ public class VipActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        usernameTv = (TextView) findViewById(R.id.vip_username);
-        vipTimeTv = (TextView) findViewById(R.id.vip_time);
-        titleBack = (ImageView) findViewById(R.id.title_back);
-        userLogoView = (RoundImageView) findViewById(R.id.vip_userlogo);
-        vipRecycle = (RecyclerView) findViewById(R.id.vip_recycle);
+        usernameTv = findViewById(R.id.vip_username);
+        vipTimeTv = findViewById(R.id.vip_time);
+        titleBack = findViewById(R.id.title_back);
+        userLogoView = findViewById(R.id.vip_userlogo);
+        vipRecycle = findViewById(R.id.vip_recycle);
 
         titleBack.setOnClickListener(this);
     }
