@@ -61,8 +61,8 @@ public class HomeFragment extends BaseFragment {
         photoGalleryButton.setOnClickListener(this);
         moreMatterButton.setOnClickListener(this);
         videoButton.setOnClickListener(this);
-        banner = (Banner) rootView.findViewById(R.id.home_banner);
-        testImage = (ImageView) rootView.findViewById(R.id.home_test);
+        banner = rootView.findViewById(R.id.home_banner);
+        testImage = rootView.findViewById(R.id.home_test);
     }
 
     @Override
