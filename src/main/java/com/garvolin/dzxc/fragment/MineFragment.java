@@ -68,20 +68,20 @@ public class MineFragment extends BaseFragment {
 
     @Override
     protected void initView(View rootView) {
-        usernameText = (TextView) rootView.findViewById(R.id.mine_username);
-        editUserText = (TextView) rootView.findViewById(R.id.mine_useredit);
-        videoCountText = (TextView) rootView.findViewById(R.id.mine_videonum);
-        photoCountText = (TextView) rootView.findViewById(R.id.mine_photonum);
-        vipIcon = (ImageView) rootView.findViewById(R.id.mine_uservip);
-        settingIcon = (ImageView) rootView.findViewById(R.id.mine_usersetting);
-        userLogo = (RoundImageView) rootView.findViewById(R.id.mine_userlogo);
-        signText = (TextView) rootView.findViewById(R.id.mine_usersign);
+        usernameText = rootView.findViewById(R.id.mine_username);
+        editUserText = rootView.findViewById(R.id.mine_useredit);
+        videoCountText = rootView.findViewById(R.id.mine_videonum);
+        photoCountText = rootView.findViewById(R.id.mine_photonum);
+        vipIcon = rootView.findViewById(R.id.mine_uservip);
+        settingIcon = rootView.findViewById(R.id.mine_usersetting);
+        userLogo = rootView.findViewById(R.id.mine_userlogo);
+        signText = rootView.findViewById(R.id.mine_usersign);
         videoRedDot = rootView.findViewById(R.id.mine_video_red);
         photoRedDot = rootView.findViewById(R.id.mine_photo_red);
-        videoLayout = (LinearLayout) rootView.findViewById(R.id.mine_video_layout);
-        photoLayout = (LinearLayout) rootView.findViewById(R.id.mine_photo_layout);
-        mediaRecycler = (RecyclerView) rootView.findViewById(R.id.mine_recycle);
-        emptyImage = (ImageView) rootView.findViewById(R.id.mine_noting);
+        videoLayout = rootView.findViewById(R.id.mine_video_layout);
+        photoLayout = rootView.findViewById(R.id.mine_photo_layout);
+        mediaRecycler = rootView.findViewById(R.id.mine_recycle);
+        emptyImage = rootView.findViewById(R.id.mine_noting);
         photoLayout.setOnClickListener(this);
         videoLayout.setOnClickListener(this);
         settingIcon.setOnClickListener(this);
