@@ -53,9 +53,9 @@ public class MyViewPagerFragmentView extends LinearLayout {
     public void initConfig(AppCompatActivity activity) {
         this.activity = activity;
         View view = LayoutInflater.from(activity).inflate(R.layout.view_mypagerview, this);
-        viewPager = (ViewPager) findViewById(R.id.myview_vp);
-        bottomTabLayout = (TabLayout) view.findViewById(R.id.myview_tablayout_bottom);
-        topTabLayout = (TabLayout) view.findViewById(R.id.myview_tablayout_top);
+        viewPager = findViewById(R.id.myview_vp);
+        bottomTabLayout = view.findViewById(R.id.myview_tablayout_bottom);
+        topTabLayout = view.findViewById(R.id.myview_tablayout_top);
 
     }
 
@@ -114,14 +114,14 @@ public class MyViewPagerFragmentView extends LinearLayout {
                     tab.getCustomView().findViewById(R.id.mypager_tab_1).setVisibility(VISIBLE);
 
                     if (hasText) {
-                        TextView tabTV = (TextView) tab.getCustomView().findViewById(textViewId);
+                        TextView tabTV = tab.getCustomView().findViewById(textViewId);
                         tabTV.setSelected(true);
                         // Colors are strings parsed by Color.parseColor, such as "#FF0000"; an
                         // unparsable string throws IllegalArgumentException.
                         tabTV.setTextColor(Color.parseColor(textColors.get(0)));
                     }
                     if (hasImage) {
-                        ImageView tabIV = (ImageView) tab.getCustomView().findViewById(imageViewId);
+                        ImageView tabIV = tab.getCustomView().findViewById(imageViewId);
                         tabIV.setImageResource(imageResources.get(0));
                     }
                     break;
@@ -129,18 +129,18 @@ public class MyViewPagerFragmentView extends LinearLayout {
                     tab.getCustomView().findViewById(R.id.mypager_tab_1).setVisibility(GONE);
                     tab.getCustomView().findViewById(R.id.mypager_tab_0).setVisibility(VISIBLE);
                     if (hasText) {
-                        TextView tabTV = (TextView) tab.getCustomView().findViewById(textViewId);
+                        TextView tabTV = tab.getCustomView().findViewById(textViewId);
                         tabTV.setSelected(false);
                         tabTV.setTextColor(Color.parseColor(textColors.get(i * 2 + 1)));
                     }
                     if (hasImage) {
-                        ImageView tabIV = (ImageView) tab.getCustomView().findViewById(imageViewId);
+                        ImageView tabIV = tab.getCustomView().findViewById(imageViewId);
                         tabIV.setImageResource(imageResources.get(i * 2 + 1));
                     }
                     break;
             }
             if (hasText) {
-                TextView tabTV = (TextView) tab.getCustomView().findViewById(textViewId);
+                TextView tabTV = tab.getCustomView().findViewById(textViewId);
                 tabTV.setText(titles.get(i));
             }
 
@@ -151,12 +151,12 @@ public class MyViewPagerFragmentView extends LinearLayout {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 if (hasText) {
-                    TextView tabTV = (TextView) tab.getCustomView().findViewById(textViewId);
+                    TextView tabTV = tab.getCustomView().findViewById(textViewId);
                     tabTV.setSelected(true);
                     tabTV.setTextColor(Color.parseColor(textColors.get(tab.getPosition() * 2)));
                 }
                 if (hasImage) {
-                    ImageView tabIV = (ImageView) tab.getCustomView().findViewById(imageViewId);
+                    ImageView tabIV = tab.getCustomView().findViewById(imageViewId);
                     tabIV.setImageResource(imageResources.get(tab.getPosition() * 2));
                 }
                 // Selecting a tab moves the pager, and the title follows: position 0 shows one
@@ -172,12 +172,12 @@ public class MyViewPagerFragmentView extends LinearLayout {
             @Override
             public void onTabUnselected(TabLayout.Tab tab) {
                 if (hasText) {
-                    TextView tabTV = (TextView) tab.getCustomView().findViewById(textViewId);
+                    TextView tabTV = tab.getCustomView().findViewById(textViewId);
                     tabTV.setSelected(false);
                     tabTV.setTextColor(Color.parseColor(textColors.get(tab.getPosition() * 2 + 1)));
                 }
                 if (hasImage) {
-                    ImageView tabIV = (ImageView) tab.getCustomView().findViewById(imageViewId);
+                    ImageView tabIV = tab.getCustomView().findViewById(imageViewId);
                     tabIV.setImageResource(imageResources.get(tab.getPosition() * 2 + 1));
                 }
             }
