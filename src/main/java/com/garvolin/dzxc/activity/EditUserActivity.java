@@ -117,11 +117,11 @@ public class EditUserActivity extends BaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        if (requestCode == 1 && resultCode ==-1) {
+        if (requestCode == 1 && resultCode == RESULT_OK) {
             if (intent != null){
                 Uri uri = intent.getData();
 
-                String[] proj = {MediaStore.Audio.Media.DATA};
+                String[] proj = {MediaStore.Images.Media.DATA};
                 Cursor cursor = getContentResolver().query(uri, proj, null, null, null);
 
                 cursor.moveToFirst();
@@ -135,7 +135,7 @@ public class EditUserActivity extends BaseActivity {
                 PopWindowUtils.getInstance().popDismiss(this);
             }
         }
-        if (requestCode == 0 && resultCode == -1) {
+        if (requestCode == 0 && resultCode == RESULT_OK) {
             File outputImage = new File(FileUtils.getRootPath() + "/" + photoName + ".jpg");
             String filePath = outputImage.getAbsolutePath();
             logoPath=filePath;
