@@ -7,6 +7,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.PopupWindow;
 
@@ -62,7 +63,7 @@ public class PopWindowUtils {
         //加载popupWindow的布局文件
         View pop_view = LayoutInflater.from(activity).inflate(pop_layot, null, false);
         //申明一个popupWindow
-        popupWindow = new PopupWindow(pop_view, -2, -2, false);
+        popupWindow = new PopupWindow(pop_view, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, false);
         //使其聚集
         popupWindow.setFocusable(true);
         //设置允许在外点击消失
