@@ -66,8 +66,8 @@ public class SplashActivity extends BaseActivity {
      * These count failed attempts of reportInstall and reportActivation. Each request is tried at most 4
      * times in total: the first call plus 3 retries.
      */
-    private int retryCount1 = 0;
-    private int retryCount2 = 0;
+    private int installRetryCount = 0;
+    private int activationRetryCount = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -363,8 +363,8 @@ public class SplashActivity extends BaseActivity {
             public void error(String result) {
                 // The request calls itself again from the error callback. The counter is a field,
                 // so the limit holds across the recursive calls.
-                retryCount1++;
-                if (retryCount1 < 4) {
+                installRetryCount++;
+                if (installRetryCount < 4) {
                     reportInstall();
                 }
             }
@@ -420,8 +420,8 @@ public class SplashActivity extends BaseActivity {
 
             @Override
             public void error(String result) {
-                retryCount2++;
-                if (retryCount2 < 4) {
+                activationRetryCount++;
+                if (activationRetryCount < 4) {
                     reportActivation();
                 }
             }
