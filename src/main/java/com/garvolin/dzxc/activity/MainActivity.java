@@ -125,13 +125,13 @@ public class MainActivity extends BaseActivity {
             });
         }
         else if (requestCode == 102) {
-            List<LocalMedia> appSelectList2 = PictureSelector.obtainMultipleResult(data);
+            List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
             final ArrayList<String> paths = new ArrayList<>();
-            for (int i = 0; i < appSelectList2.size(); i++) {
-                if (appSelectList2.get(i).isCut()){
-                    paths.add(appSelectList2.get(i).getCutPath());
+            for (int i = 0; i < selectList.size(); i++) {
+                if (selectList.get(i).isCut()){
+                    paths.add(selectList.get(i).getCutPath());
                 }else {
-                    paths.add(appSelectList2.get(i).getPath());
+                    paths.add(selectList.get(i).getPath());
                 }
             }
             Intent intent = new Intent(MainActivity.this, YyxcPhotoActivity.class);
