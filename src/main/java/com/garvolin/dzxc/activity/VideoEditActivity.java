@@ -70,15 +70,15 @@ public class VideoEditActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        titleText = (TextView) findViewById(R.id.title_tv);
-        videoView = (VideoView) findViewById(R.id.videoView);
-        playButton = (ImageView) findViewById(R.id.iv_play);
-        coverImage = (ImageView) findViewById(R.id.iv_video);
-        seekBar = (SeekBar) findViewById(R.id.sb_play);
-        backButton = (ImageView) findViewById(R.id.title_back);
-        doneButton = (TextView) findViewById(R.id.title_done);
-        waterButton = (TextView) findViewById(R.id.tv_water);
-        stickerButton = (TextView) findViewById(R.id.tv_sticker);
+        titleText = findViewById(R.id.title_tv);
+        videoView = findViewById(R.id.videoView);
+        playButton = findViewById(R.id.iv_play);
+        coverImage = findViewById(R.id.iv_video);
+        seekBar = findViewById(R.id.sb_play);
+        backButton = findViewById(R.id.title_back);
+        doneButton = findViewById(R.id.title_done);
+        waterButton = findViewById(R.id.tv_water);
+        stickerButton = findViewById(R.id.tv_sticker);
         backButton.setOnClickListener(this);
         doneButton.setOnClickListener(this);
         playButton.setOnClickListener(this);
