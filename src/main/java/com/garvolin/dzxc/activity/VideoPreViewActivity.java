@@ -64,18 +64,18 @@ public class VideoPreViewActivity extends BaseActivity{
     @SuppressLint("NewApi")
     @Override
     protected void initView() {
-        player = (JCVideoPlayerStandard) findViewById(R.id.jc_video);
-        bgMusicLayout = (LinearLayout) findViewById(R.id.bg_music_layout);
-        addCharLayout = (LinearLayout) findViewById(R.id.add_char_layout);
+        player = findViewById(R.id.jc_video);
+        bgMusicLayout = findViewById(R.id.bg_music_layout);
+        addCharLayout = findViewById(R.id.add_char_layout);
         musicVideoPop = findViewById(R.id.music_video_pop);
-        bgMusicTv = (TextView) findViewById(R.id.bg_music_tv);
-        localMusicTv = (TextView) findViewById(R.id.bg_music_tv1);
-        bgMusicIv = (ImageView) findViewById(R.id.music_iv);
-        localMusicIv = (ImageView) findViewById(R.id.music_iv1);
+        bgMusicTv = findViewById(R.id.bg_music_tv);
+        localMusicTv = findViewById(R.id.bg_music_tv1);
+        bgMusicIv = findViewById(R.id.music_iv);
+        localMusicIv = findViewById(R.id.music_iv1);
 
-        titleTv = (TextView) findViewById(R.id.title_tv);
-        titleDone = (TextView) findViewById(R.id.title_done);
-        titleBack = (ImageView) findViewById(R.id.title_back);
+        titleTv = findViewById(R.id.title_tv);
+        titleDone = findViewById(R.id.title_done);
+        titleBack = findViewById(R.id.title_back);
 
         bgMusicTv.setOnClickListener(this);
         localMusicTv.setOnClickListener(this);
