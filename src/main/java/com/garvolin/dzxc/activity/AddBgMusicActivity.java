@@ -83,11 +83,11 @@ public class AddBgMusicActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        bgMusicLayout = (LinearLayout) findViewById(R.id.add_bgmusic_layout);
-        scrollView = (ScrollView) findViewById(R.id.add_bgmusic_scroll);
-        titleText = (TextView) findViewById(R.id.title_tv);
-        doneText = (TextView) findViewById(R.id.title_done);
-        backButton = (ImageView) findViewById(R.id.title_back);
+        bgMusicLayout = findViewById(R.id.add_bgmusic_layout);
+        scrollView = findViewById(R.id.add_bgmusic_scroll);
+        titleText = findViewById(R.id.title_tv);
+        doneText = findViewById(R.id.title_done);
+        backButton = findViewById(R.id.title_back);
 
         // INVISIBLE, unlike GONE, keeps the button's space, so the title layout does not shift.
         doneText.setVisibility(View.INVISIBLE);
@@ -190,10 +190,10 @@ public class AddBgMusicActivity extends BaseActivity {
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         bgMusicLayout.addView(item, lp);
-        TextView textView = (TextView) item.findViewById(R.id.item_bgmusic_tv);
+        TextView textView = item.findViewById(R.id.item_bgmusic_tv);
         // The row title comes from the first track's type, which the check above makes sure exists.
         textView.setText(bean.getList().get(0).getType());
-        MusicRecycleView recycleView = (MusicRecycleView) item.findViewById(R.id.item_bgmusic_recycle);
+        MusicRecycleView recycleView = item.findViewById(R.id.item_bgmusic_recycle);
         recycleView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         NetMusicRecycleAdapter adapter = new NetMusicRecycleAdapter(bean.getList(), this);
         recycleView.setAdapter(adapter);
@@ -203,7 +203,7 @@ public class AddBgMusicActivity extends BaseActivity {
         // Position indexes this row's own bean list, because each row has its own adapter.
         adapter.setItemClickListener((view, position) -> {
             if (bean.getList().get(position).getLocalPath().equals("")) {
-                ImageView download = (ImageView) view.findViewById(R.id.item_netmusic_download);
+                ImageView download = view.findViewById(R.id.item_netmusic_download);
                 download.setVisibility(View.GONE);
                 progressDialog.show();
                 // The download runs off the main thread because Android rejects network I/O there.
