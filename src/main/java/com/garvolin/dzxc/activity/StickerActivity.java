@@ -116,12 +116,12 @@ public class StickerActivity extends BaseActivity {
     @Override
     protected void initView() {
         setContext(this);
-        videoView = (VideoView) findViewById(R.id.videoView);
-        fodderRecycler = (RecyclerView) findViewById(R.id.rv_water);
-        titleText = (TextView) findViewById(R.id.title_tv);
-        playButton = (ImageView) findViewById(R.id.iv_play);
-        coverImage = (ImageView) findViewById(R.id.iv_video);
-        stickerLayout = (StickerViewLayout) findViewById(R.id.sticker_layout);
+        videoView = findViewById(R.id.videoView);
+        fodderRecycler = findViewById(R.id.rv_water);
+        titleText = findViewById(R.id.title_tv);
+        playButton = findViewById(R.id.iv_play);
+        coverImage = findViewById(R.id.iv_video);
+        stickerLayout = findViewById(R.id.sticker_layout);
         playButton.setOnClickListener(this);
         findViewById(R.id.title_back).setOnClickListener(this);
         findViewById(R.id.title_done).setOnClickListener(this);
@@ -452,9 +452,9 @@ public class StickerActivity extends BaseActivity {
     private void showLoading() {
 
         View contentView = MyCustomPopupWindow.inflateView(getActivity(), R.layout.dialog_loading);
-        ImageView iv_loading = (ImageView) contentView.findViewById(R.id.iv_loading);
+        ImageView iv_loading = contentView.findViewById(R.id.iv_loading);
         Glide.with(getActivity()).load(R.mipmap.loading).into(iv_loading);
-        TextView tv_hint = (TextView) contentView.findViewById(R.id.tv_hint);
+        TextView tv_hint = contentView.findViewById(R.id.tv_hint);
         tv_hint.setText("视频处理中...");
 
         // A new popup is built on every call; loadingPopup keeps only the latest one, and that is
