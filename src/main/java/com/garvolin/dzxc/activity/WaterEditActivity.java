@@ -94,13 +94,13 @@ public class WaterEditActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        titleTextView = (TextView) findViewById(R.id.title_tv);
-        imageView = (ImageView) findViewById(R.id.iv);
-        textView = (TextView) findViewById(R.id.tv_text);
-        colorRecyclerView = (RecyclerView) findViewById(R.id.rv_color);
-        editText = (EditText) findViewById(R.id.et_text);
-        popupLayout = (LinearLayout) findViewById(R.id.ll_popup);
-        doneView = (TextView) findViewById(R.id.title_done);
+        titleTextView = findViewById(R.id.title_tv);
+        imageView = findViewById(R.id.iv);
+        textView = findViewById(R.id.tv_text);
+        colorRecyclerView = findViewById(R.id.rv_color);
+        editText = findViewById(R.id.et_text);
+        popupLayout = findViewById(R.id.ll_popup);
+        doneView = findViewById(R.id.title_done);
 
         findViewById(R.id.title_back).setOnClickListener(this);
         findViewById(R.id.iv_del).setOnClickListener(this);
