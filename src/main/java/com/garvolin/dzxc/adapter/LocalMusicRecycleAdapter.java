@@ -82,9 +82,9 @@ public class LocalMusicRecycleAdapter extends RecyclerView.Adapter<LocalMusicRec
             this.audioPlayListener = audioPlayListener;
             view.setOnClickListener(this);
 
-            nameView = (TextView) view.findViewById(R.id.item_localmusic_name);
-            timeView = (TextView) view.findViewById(R.id.item_localmusic_time);
-            playButton = (ImageView) view.findViewById(R.id.item_localmusic_play);
+            nameView = view.findViewById(R.id.item_localmusic_name);
+            timeView = view.findViewById(R.id.item_localmusic_time);
+            playButton = view.findViewById(R.id.item_localmusic_play);
             // The play button has its own listener, and it is not null-checked the way the row
             // click is.
             playButton.setOnClickListener(v -> audioPlayListener.onclick(v, getPosition()));
