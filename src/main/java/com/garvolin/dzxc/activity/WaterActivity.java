@@ -291,7 +291,7 @@ public class WaterActivity extends BaseActivity{
         int videoW = originWH[0];
         int videoH = originWH[1];
         //1.获取水印对于屏幕坐标
-        int ep_videoW = DensityUtil.dip2px(this, 280);
+        int previewHeight = DensityUtil.dip2px(this, 280);
         int bitmapW = bitmap1.getWidth();
         int bitmapH = bitmap1.getHeight();
         float[] point = multiTouchView.getpoint();
@@ -300,8 +300,8 @@ public class WaterActivity extends BaseActivity{
         int x = (int) (point[0] - bitmapW / 2.0);
         int y = (int) (point[1] - bitmapH / 2.0);
         //2.获取视频宽度与屏幕宽度比值，除去视频黑边
-        float xRatio = (float) ep_videoW / videoH;
-        float yRatio = (float) videoH / ep_videoW;
+        float xRatio = (float) previewHeight / videoH;
+        float yRatio = (float) videoH / previewHeight;
         if (videoH >= videoW) {
             // 纵向／正方形视频
             int videoViewW = (int) (videoW * xRatio);
