@@ -300,11 +300,11 @@ public class WaterActivity extends BaseActivity{
         int x = (int) (point[0] - bitmapW / 2.0);
         int y = (int) (point[1] - bitmapH / 2.0);
         //2.获取视频宽度与屏幕宽度比值，除去视频黑边
-        float xRatio = (float) previewHeight / videoH;
+        float videoToScreen = (float) previewHeight / videoH;
         float yRatio = (float) videoH / previewHeight;
         if (videoH >= videoW) {
             // 纵向／正方形视频
-            int videoViewW = (int) (videoW * xRatio);
+            int videoViewW = (int) (videoW * videoToScreen);
             int blackW = (screenpx - videoViewW) / 2;
             if (x >= blackW && x <= blackW + videoViewW) {
                 //x值在X_left和X_right之间
