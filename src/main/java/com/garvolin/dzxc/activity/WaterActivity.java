@@ -301,7 +301,7 @@ public class WaterActivity extends BaseActivity{
         int y = (int) (point[1] - bitmapH / 2.0);
         //2.获取视频宽度与屏幕宽度比值，除去视频黑边
         float videoToScreen = (float) previewHeight / videoH;
-        float yRatio = (float) videoH / previewHeight;
+        float screenToVideo = (float) videoH / previewHeight;
         if (videoH >= videoW) {
             // 纵向／正方形视频
             int videoViewW = (int) (videoW * videoToScreen);
@@ -317,15 +317,15 @@ public class WaterActivity extends BaseActivity{
                 x = videoViewW - bitmapW - 1;
             }
         }
-        // Both axes use yRatio, because the preview height is the side that matches the video
-        // height. For example, x = 100 becomes 152 at a ratio of about 1.524.
-        x *= yRatio;
-        y *= yRatio;
+        // Both axes use screenToVideo, because the preview height is the side that matches the
+        // video height. For example, x = 100 becomes 152 at a ratio of about 1.524.
+        x *= screenToVideo;
+        y *= screenToVideo;
         // Keeps the position at least 1, so it never starts left of or above the frame.
         x = x < 1 ? 1 : x;
         y = y < 1 ? 1 : y;
-        bitmapW = (int) (bitmapW * yRatio);
-        bitmapH = (int) (bitmapH * yRatio);
+        bitmapW = (int) (bitmapW * screenToVideo);
+        bitmapH = (int) (bitmapH * screenToVideo);
         showLoadingPopup();
         EpVideo epVideo = new EpVideo(videoPath);
         //设置Logo的路径，位置，宽度，高度
