@@ -366,16 +366,17 @@ public class StickerActivity extends BaseActivity {
         int x = (int) (point[0] - (double) viewWidth / 2);
         int y = (int) (point[1] - (double) viewHeight1 / 2);
 
-        // k converts video pixels to screen pixels and k1 does the reverse, both based on height
-        // alone. Example: a 720x1280 video with 280dp at 840px gives k = 0.65625 and k1 ≈ 1.524.
-        float k = (float) viewHeight / videoheight;
+        // videoToScreen converts video pixels to screen pixels and k1 does the reverse, both based
+        // on height alone. Example: a 720x1280 video with 280dp at 840px gives videoToScreen =
+        // 0.65625 and k1 ≈ 1.524.
+        float videoToScreen = (float) viewHeight / videoheight;
         float k1 = (float) videoheight / viewHeight;
         // For portrait video the frame is narrower than the screen and centred, so x is shifted by
         // the side margin. Continuing the example on a 1080px screen: width = 472 and onWidth =
         // 304, so x = 400 becomes 96. An x left of the margin snaps to 0, and an x past the
         // frame's right edge (onWidth + width) becomes width - viewWidth - 1.
         if (videoheight >= videoWidth) {//视频是竖版
-            int width = (int) (videoWidth * k);
+            int width = (int) (videoWidth * videoToScreen);
             int onWidth = (xScreenpx - width) / 2;
             if (x >= onWidth && x <= onWidth + width) {
                 x -= onWidth;
