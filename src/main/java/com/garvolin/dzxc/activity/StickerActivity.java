@@ -366,11 +366,11 @@ public class StickerActivity extends BaseActivity {
         int x = (int) (point[0] - (double) viewWidth / 2);
         int y = (int) (point[1] - (double) viewHeight1 / 2);
 
-        // videoToScreen converts video pixels to screen pixels and k1 does the reverse, both based
-        // on height alone. Example: a 720x1280 video with 280dp at 840px gives videoToScreen =
-        // 0.65625 and k1 ≈ 1.524.
+        // videoToScreen converts video pixels to screen pixels and screenToVideo does the reverse,
+        // both based on height alone. Example: a 720x1280 video with 280dp at 840px gives
+        // videoToScreen = 0.65625 and screenToVideo ≈ 1.524.
         float videoToScreen = (float) viewHeight / videoheight;
-        float k1 = (float) videoheight / viewHeight;
+        float screenToVideo = (float) videoheight / viewHeight;
         // For portrait video the frame is narrower than the screen and centred, so x is shifted by
         // the side margin. Continuing the example on a 1080px screen: width = 472 and onWidth =
         // 304, so x = 400 becomes 96. An x left of the margin snaps to 0, and an x past the
@@ -386,19 +386,19 @@ public class StickerActivity extends BaseActivity {
                 x = width - viewWidth - 1;
             }
         }
-        // Converts to video pixels: x = 96 becomes 146 with k1 ≈ 1.524. Landscape videos skip the
-        // margin step and are only scaled.
-        x = (int) (x * k1);
-        y = (int) (y * k1);
+        // Converts to video pixels: x = 96 becomes 146 with screenToVideo ≈ 1.524. Landscape
+        // videos skip the margin step and are only scaled.
+        x = (int) (x * screenToVideo);
+        y = (int) (y * screenToVideo);
 
         // Positions are clamped to at least 1, so a sticker dragged past the top or left edge ends
         // up at the corner.
         x = x < 1 ? 1 : x;
         y = y < 1 ? 1 : y;
-        // EpDraw gets the bitmap size scaled by k1, so the PNG covers the same share of the frame
-        // as it did on screen.
-        int width = (int) (viewWidth * k1);
-        int height = (int) (viewHeight1 * k1);
+        // EpDraw gets the bitmap size scaled by screenToVideo, so the PNG covers the same share of
+        // the frame as it did on screen.
+        int width = (int) (viewWidth * screenToVideo);
+        int height = (int) (viewHeight1 * screenToVideo);
         showLoading();
         EpVideo epVideo = new EpVideo(videoPath);
         epVideo.addDraw(new EpDraw(fodderPath, x, y, width, height, false));
