@@ -358,13 +358,13 @@ public class StickerActivity extends BaseActivity {
         // screen and video pixels.
         int viewHeight = DensityUtil.dip2px(getActivity(), 280.0F);
         int viewWidth = bitmap1.getWidth();
-        int viewHeight1 = bitmap1.getHeight();
+        int stickerHeight = bitmap1.getHeight();
 
         float[] point = stickerView.getpoint();
         // getpoint gives the sticker's centre on screen; subtracting half the bitmap size gives
         // its top-left corner.
         int x = (int) (point[0] - (double) viewWidth / 2);
-        int y = (int) (point[1] - (double) viewHeight1 / 2);
+        int y = (int) (point[1] - (double) stickerHeight / 2);
 
         // videoToScreen converts video pixels to screen pixels and screenToVideo does the reverse,
         // both based on height alone. Example: a 720x1280 video with 280dp at 840px gives
@@ -398,7 +398,7 @@ public class StickerActivity extends BaseActivity {
         // EpDraw gets the bitmap size scaled by screenToVideo, so the PNG covers the same share of
         // the frame as it did on screen.
         int width = (int) (viewWidth * screenToVideo);
-        int height = (int) (viewHeight1 * screenToVideo);
+        int height = (int) (stickerHeight * screenToVideo);
         showLoading();
         EpVideo epVideo = new EpVideo(videoPath);
         epVideo.addDraw(new EpDraw(fodderPath, x, y, width, height, false));
