@@ -357,13 +357,13 @@ public class StickerActivity extends BaseActivity {
         // The code treats the video preview as 280dp tall; this height sets the ratio between
         // screen and video pixels.
         int viewHeight = DensityUtil.dip2px(getActivity(), 280.0F);
-        int viewWidth = bitmap1.getWidth();
+        int stickerWidth = bitmap1.getWidth();
         int stickerHeight = bitmap1.getHeight();
 
         float[] point = stickerView.getpoint();
         // getpoint gives the sticker's centre on screen; subtracting half the bitmap size gives
         // its top-left corner.
-        int x = (int) (point[0] - (double) viewWidth / 2);
+        int x = (int) (point[0] - (double) stickerWidth / 2);
         int y = (int) (point[1] - (double) stickerHeight / 2);
 
         // videoToScreen converts video pixels to screen pixels and screenToVideo does the reverse,
@@ -374,7 +374,7 @@ public class StickerActivity extends BaseActivity {
         // For portrait video the frame is narrower than the screen and centred, so x is shifted by
         // the side margin. Continuing the example on a 1080px screen: width = 472 and onWidth =
         // 304, so x = 400 becomes 96. An x left of the margin snaps to 0, and an x past the
-        // frame's right edge (onWidth + width) becomes width - viewWidth - 1.
+        // frame's right edge (onWidth + width) becomes width - stickerWidth - 1.
         if (videoheight >= videoWidth) {//视频是竖版
             int width = (int) (videoWidth * videoToScreen);
             int onWidth = (xScreenpx - width) / 2;
@@ -383,7 +383,7 @@ public class StickerActivity extends BaseActivity {
             } else if (x < onWidth) {
                 x = 0;
             } else if (x > onWidth + width) {
-                x = width - viewWidth - 1;
+                x = width - stickerWidth - 1;
             }
         }
         // Converts to video pixels: x = 96 becomes 146 with screenToVideo ≈ 1.524. Landscape
@@ -397,7 +397,7 @@ public class StickerActivity extends BaseActivity {
         y = y < 1 ? 1 : y;
         // EpDraw gets the bitmap size scaled by screenToVideo, so the PNG covers the same share of
         // the frame as it did on screen.
-        int width = (int) (viewWidth * screenToVideo);
+        int width = (int) (stickerWidth * screenToVideo);
         int height = (int) (stickerHeight * screenToVideo);
         showLoading();
         EpVideo epVideo = new EpVideo(videoPath);
