@@ -344,10 +344,10 @@ public class StickerActivity extends BaseActivity {
 
         // Renders the sticker with the scale and rotation reported by stickerView, so this
         // bitmap's size is the size drawn on screen.
-        Bitmap bitmap1 = createBitmap(BitmapFactory.decodeFile(stickerView.getImgPath()), stickerView.getImageScale(), stickerView.getImageDegree());
+        Bitmap stickerBitmap = createBitmap(BitmapFactory.decodeFile(stickerView.getImgPath()), stickerView.getImageScale(), stickerView.getImageDegree());
 
         String fodderPath = FileUtils.getRootPath() + "/fodder/" + SystemUtils.getCurrentTime() + ".png";//生成的贴纸图片
-        BitmapUtils.saveBitmap(bitmap1, fodderPath);
+        BitmapUtils.saveBitmap(stickerBitmap, fodderPath);
 
         int[] size = getVideoWidthAndHeight(videoPath);//视频的宽高
         int xScreenpx = getXScreenpx(getActivity());//屏幕宽度
@@ -357,8 +357,8 @@ public class StickerActivity extends BaseActivity {
         // The code treats the video preview as 280dp tall; this height sets the ratio between
         // screen and video pixels.
         int viewHeight = DensityUtil.dip2px(getActivity(), 280.0F);
-        int stickerWidth = bitmap1.getWidth();
-        int stickerHeight = bitmap1.getHeight();
+        int stickerWidth = stickerBitmap.getWidth();
+        int stickerHeight = stickerBitmap.getHeight();
 
         float[] point = stickerView.getpoint();
         // getpoint gives the sticker's centre on screen; subtracting half the bitmap size gives
