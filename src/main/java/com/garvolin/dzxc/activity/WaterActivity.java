@@ -277,8 +277,7 @@ public class WaterActivity extends BaseActivity{
     public void videoAddWater(MultiTouchView multiTouchView, String videoPath) {
         // The exported logo is the original image file with the preview's scale and rotation
         // applied. It is saved as a PNG under fodder/ so that EpDraw can read it from disk.
-        Bitmap bitmap0 = BitmapFactory.decodeFile(multiTouchView.getImgPath());
-        Bitmap bitmap1 = createBitmap(bitmap0, multiTouchView.getImageScale(), multiTouchView.getImageDegree());
+        Bitmap bitmap1 = createBitmap(BitmapFactory.decodeFile(multiTouchView.getImgPath()), multiTouchView.getImageScale(), multiTouchView.getImageDegree());
         FileUtils.createFolder(FileUtils.getRootPath() + "/fodder/");
         FileUtils.createFolder(FileUtils.getRootPath() + "/temp/");
         String fodderPath = FileUtils.getRootPath() + "/fodder/" + SystemUtils.getCurrentTime() + ".png";
