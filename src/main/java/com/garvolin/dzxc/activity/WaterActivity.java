@@ -277,11 +277,11 @@ public class WaterActivity extends BaseActivity{
     public void videoAddWater(MultiTouchView multiTouchView, String videoPath) {
         // The exported logo is the original image file with the preview's scale and rotation
         // applied. It is saved as a PNG under fodder/ so that EpDraw can read it from disk.
-        Bitmap bitmap1 = createBitmap(BitmapFactory.decodeFile(multiTouchView.getImgPath()), multiTouchView.getImageScale(), multiTouchView.getImageDegree());
+        Bitmap waterBitmap = createBitmap(BitmapFactory.decodeFile(multiTouchView.getImgPath()), multiTouchView.getImageScale(), multiTouchView.getImageDegree());
         FileUtils.createFolder(FileUtils.getRootPath() + "/fodder/");
         FileUtils.createFolder(FileUtils.getRootPath() + "/temp/");
         String fodderPath = FileUtils.getRootPath() + "/fodder/" + SystemUtils.getCurrentTime() + ".png";
-        BitmapUtils.saveBitmap(bitmap1, fodderPath);
+        BitmapUtils.saveBitmap(waterBitmap, fodderPath);
         int [] originWH = getVideoWidthAndHeight(videoPath);
         //1.获取水印对于屏幕坐标
         //2.获取视频宽度与屏幕宽度比值，除去视频黑边
@@ -291,8 +291,8 @@ public class WaterActivity extends BaseActivity{
         int videoH = originWH[1];
         //1.获取水印对于屏幕坐标
         int previewHeight = DensityUtil.dip2px(this, 280);
-        int bitmapW = bitmap1.getWidth();
-        int bitmapH = bitmap1.getHeight();
+        int bitmapW = waterBitmap.getWidth();
+        int bitmapH = waterBitmap.getHeight();
         float[] point = multiTouchView.getpoint();
         // getpoint() gives the centre of the watermark. Subtracting half its size gives the
         // top-left corner that EpDraw expects.
