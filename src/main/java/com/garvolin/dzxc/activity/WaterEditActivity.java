@@ -366,7 +366,7 @@ public class WaterEditActivity extends BaseActivity {
     /*
      * 往图片上添加文字
      */
-    private static Bitmap drawStaticLayout(Context gContext, Bitmap bitmap, String gText, TextPaint paint, Rect bounds, int x, int left) {
+    private static Bitmap drawStaticLayout(Context gContext, Bitmap bitmap, String gText, TextPaint paint, Rect bounds, int x, int y) {
         Bitmap.Config bitmapConfig = bitmap.getConfig();
         paint.setDither(true); // 获取更清晰的图像采样
         paint.setFilterBitmap(true);// 过滤一遍
@@ -381,8 +381,7 @@ public class WaterEditActivity extends BaseActivity {
         canvas = new Canvas(bitmap);
         // Lines wrap at the bitmap width minus 10 px, with 1.5x line spacing.
         StaticLayout sl = new StaticLayout(gText, paint, bitmap.getWidth() - 10, Layout.Alignment.ALIGN_NORMAL, 1.5F, 0.0F, false);
-        // translate takes x first, so the value passed as "left" becomes the vertical offset.
-        canvas.translate(x, left); // 坐标原点移到这里
+        canvas.translate(x, y); // 坐标原点移到这里
         canvas.save();
         sl.draw(canvas);
         canvas.restore();
