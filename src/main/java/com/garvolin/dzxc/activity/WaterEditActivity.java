@@ -377,8 +377,7 @@ public class WaterEditActivity extends BaseActivity {
         }
         // The copy is mutable, which Canvas requires. The caller's bitmap is left unchanged.
         bitmap = bitmap.copy(bitmapConfig, true);
-        Canvas canvas = null;
-        canvas = new Canvas(bitmap);
+        Canvas canvas = new Canvas(bitmap);
         // Lines wrap at the bitmap width minus 10 px, with 1.5x line spacing.
         StaticLayout sl = new StaticLayout(gText, paint, bitmap.getWidth() - 10, Layout.Alignment.ALIGN_NORMAL, 1.5F, 0.0F, false);
         canvas.translate(x, y); // 坐标原点移到这里
