@@ -246,8 +246,8 @@ public class WaterEditActivity extends BaseActivity {
                 String path = waterList.get(i).getMaterialPath();
                 // The substring keeps the leading "/", so "a/b/c.png" maps to root +
                 // "/water/c.png". An entry is marked downloaded only if that local file exists.
-                String path1 = FileUtils.getRootPath() + "/water" + path.substring(path.lastIndexOf("/"));
-                if (new File(path1).exists()) {
+                String localPath = FileUtils.getRootPath() + "/water" + path.substring(path.lastIndexOf("/"));
+                if (new File(localPath).exists()) {
                     waterList.get(i).setDownload(true);
                 }
             }
