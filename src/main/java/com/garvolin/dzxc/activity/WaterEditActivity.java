@@ -229,8 +229,8 @@ public class WaterEditActivity extends BaseActivity {
         SpUtils spUtils = SpUtils.getInstance();
         waterList = new ArrayList<>();
         try {
-            JSONObject jsonObject1 = new JSONObject(spUtils.getString(Constans.WATER));
-            JSONArray jsonArray = jsonObject1.getJSONArray("list");
+            JSONObject jsonObject = new JSONObject(spUtils.getString(Constans.WATER));
+            JSONArray jsonArray = jsonObject.getJSONArray("list");
             Gson gson = new Gson();
             // If the JSON is malformed, the loop stops at the bad element and keeps the entries
             // parsed so far. If the whole stored string is malformed, the list stays empty.
