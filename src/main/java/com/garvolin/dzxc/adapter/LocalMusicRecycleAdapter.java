@@ -36,8 +36,7 @@ public class LocalMusicRecycleAdapter extends RecyclerView.Adapter<LocalMusicRec
         View view = LayoutInflater.from(context).inflate(R.layout.item_localmusic_recycl, parent, false);
         // Both listeners are fixed into the holder when it is created, so set them before rows are
         // built.
-        LocalMusicViewHolder localMusicRecycleViewHolder = new LocalMusicViewHolder(view, itemClickListener, audioPlayListener);
-        return localMusicRecycleViewHolder;
+        return new LocalMusicViewHolder(view, itemClickListener, audioPlayListener);
     }
 
     @Override

@@ -31,8 +31,7 @@ public class NetMusicRecycleAdapter extends RecyclerView.Adapter<NetMusicRecycle
         View view=LayoutInflater.from(context).inflate(R.layout.item_netmusic_recycl,parent,false);
         // The click listener is captured when the holder is made, so setItemClickListener has to
         // be called before the first layout or the early holders never report clicks.
-        NetMusicViewHolder vh=new NetMusicViewHolder(view,itemClickListener);
-        return vh;
+        return new NetMusicViewHolder(view,itemClickListener);
     }
 
     @Override
