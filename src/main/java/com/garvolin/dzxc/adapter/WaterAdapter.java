@@ -30,8 +30,7 @@ public class WaterAdapter extends RecyclerView.Adapter<WaterAdapter.WaterViewHol
     @Override
     public WaterViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view= LayoutInflater.from(context).inflate(R.layout.item_water,parent,false);
-        WaterViewHolder vh=new WaterViewHolder(view,itemClickListener);
-        return vh;
+        return new WaterViewHolder(view,itemClickListener);
     }
 
     @Override

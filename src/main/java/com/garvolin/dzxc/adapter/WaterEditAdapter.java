@@ -35,8 +35,7 @@ public class WaterEditAdapter extends RecyclerView.Adapter<WaterEditAdapter.Wate
     @Override
     public WaterEditAdapter.WaterEditViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view= LayoutInflater.from(context).inflate(R.layout.item_water_edit,parent,false);
-        WaterEditAdapter.WaterEditViewHolder vh=new WaterEditAdapter.WaterEditViewHolder(view,itemClickListener);
-        return vh;
+        return new WaterEditAdapter.WaterEditViewHolder(view,itemClickListener);
     }
 
     @Override
