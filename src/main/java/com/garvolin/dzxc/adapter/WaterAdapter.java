@@ -22,10 +22,10 @@ public class WaterAdapter extends RecyclerView.Adapter<WaterAdapter.WaterViewHol
     List<Resp.ListBean> itemList;
     ItemClickListener itemClickListener;
     Context context;
-    public WaterAdapter(List<Resp.ListBean>  mlist, Context Context){
+    public WaterAdapter(List<Resp.ListBean>  mlist, Context context){
         super();
         this.itemList=mlist;
-        this.context=Context;
+        this.context=context;
     }
     @Override
     public WaterViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
