@@ -27,10 +27,10 @@ public class WaterEditAdapter extends RecyclerView.Adapter<WaterEditAdapter.Wate
             "#00FFFF","#FF00FF"};//部分颜色
     int[] colorValues={0xFFFF0000,0xFF000000,0xFF888888,0xFFCCCCCC,0xFF00FF00,0xFF0000FF,0xFFFFFF00,0xFFFFFFFF,
             0xFF00FFFF,0xFFFF00FF};//部分颜色
-    public WaterEditAdapter(List<Resp.ListBean>  mlist, Context Context){
+    public WaterEditAdapter(List<Resp.ListBean>  mlist, Context context){
         super();
         this.itemList=mlist;
-        this.context=Context;
+        this.context=context;
     }
     @Override
     public WaterEditAdapter.WaterEditViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
