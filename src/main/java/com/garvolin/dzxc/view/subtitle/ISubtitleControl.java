@@ -7,11 +7,11 @@ package com.garvolin.dzxc.view.subtitle;
 import java.util.ArrayList;
 
 public interface ISubtitleControl {
-    void setLanguage(int i);
+    void setLanguage(int language);
 
     void setData(ArrayList<SubtitleModel> arrayList);
 
-    void seekTo(int i);
+    void seekTo(int position);
 
     void setPause(boolean z);
 
