@@ -13,15 +13,15 @@ public interface ISubtitleControl {
 
     void seekTo(int position);
 
-    void setPause(boolean z);
+    void setPause(boolean pause);
 
-    void setStart(boolean z);
+    void setStart(boolean start);
 
-    void setStop(boolean z);
+    void setStop(boolean stop);
 
     void setItemSubtitleEnglish(String subtitle);
 
     void setItemSubtitleChina(String subtitle);
 
-    void setPlayOnBackground(boolean z);
+    void setPlayOnBackground(boolean playOnBackground);
 }
