@@ -9,7 +9,7 @@ import java.util.ArrayList;
 public interface ISubtitleControl {
     void setLanguage(int language);
 
-    void setData(ArrayList<SubtitleModel> arrayList);
+    void setData(ArrayList<SubtitleModel> subtitles);
 
     void seekTo(int position);
 
