@@ -15,13 +15,13 @@ public class SubtitleTextView extends TextView implements View.OnTouchListener {
     private Context context;
     private SubtitleTouchListener subtitleListener;
 
-    public SubtitleTextView(Context c) {
-        this(c, null);
+    public SubtitleTextView(Context context) {
+        this(context, null);
     }
 
-    public SubtitleTextView(Context c, AttributeSet a) {
-        super(c, a);
-        this.context = c;
+    public SubtitleTextView(Context context, AttributeSet a) {
+        super(context, a);
+        this.context = context;
         setSingleLine(true);
         setOnTouchListener(this);
     }
