@@ -19,8 +19,8 @@ public class SubtitleTextView extends TextView implements View.OnTouchListener {
         this(context, null);
     }
 
-    public SubtitleTextView(Context context, AttributeSet a) {
-        super(context, a);
+    public SubtitleTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
         this.context = context;
         setSingleLine(true);
         setOnTouchListener(this);
