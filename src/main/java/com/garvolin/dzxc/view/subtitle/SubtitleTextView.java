@@ -26,8 +26,8 @@ public class SubtitleTextView extends TextView implements View.OnTouchListener {
         setOnTouchListener(this);
     }
 
-    public void setSubtitleOnTouchListener(SubtitleTouchListener s) {
-        this.subtitleListener = s;
+    public void setSubtitleOnTouchListener(SubtitleTouchListener listener) {
+        this.subtitleListener = listener;
     }
 
     @Override
