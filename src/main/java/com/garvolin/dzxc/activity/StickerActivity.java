@@ -572,8 +572,6 @@ public class StickerActivity extends BaseActivity {
      */
     public void setSticker(String path) {
 
-        int centerX = (videoView.getLeft() + videoView.getRight()) / 2;
-        int centerY = (videoView.getTop() + videoView.getBottom()) / 2;
         // Only one sticker is kept: old views are removed and stickerView points to the new one,
         // which videoAddWater will export.
         stickerLayout.removeAllViews();
