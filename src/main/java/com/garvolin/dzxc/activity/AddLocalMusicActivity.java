@@ -75,7 +75,6 @@ public class AddLocalMusicActivity extends BaseActivity {
 
         mediaPlayer.reset();
         musicAdapter.setAudioPlayListener((view, position) -> {
-            String path=musicList.get(position).getFilePath();
             if (musicList.get(position).isPlay()){
                 LogUtils.e("stop  "+position);
                 if (mediaPlayer.isPlaying()){
