@@ -56,7 +56,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issues 3 and 4: the splash against the stand-in server, the offline launch, the main tabs and the home banner. */
+/** The splash against the stand-in server, the offline launch, the main tabs and the home banner. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashHomeTest {
     private final SpUtils sp = SpUtils.getInstance();
