@@ -50,7 +50,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Watermarks and stickers burned into a real video (issue 9), with the stand-in server. */
+/** Watermarks and stickers burned into a real video, with the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class WaterStickerTest {
     @ClassRule
