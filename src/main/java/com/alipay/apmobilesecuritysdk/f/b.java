@@ -7,20 +7,20 @@ package com.alipay.apmobilesecuritysdk.f;
 import java.util.LinkedList;
 
 public final class b {
-    private static b a = new b();
-    Thread b = null;
-    LinkedList<Runnable> c = new LinkedList<>();
+    private static b instance = new b();
+    Thread worker = null;
+    LinkedList<Runnable> tasks = new LinkedList<>();
 
     public static b a() {
-        return a;
+        return instance;
     }
 
     public final synchronized void a(Runnable runnable) {
-        this.c.add(runnable);
+        this.tasks.add(runnable);
         // A worker clears this field when it exits, so the next submission starts a fresh thread.
-        if (this.b == null) {
-            this.b = new Thread(new c(this));
-            this.b.start();
+        if (this.worker == null) {
+            this.worker = new Thread(new c(this));
+            this.worker.start();
         }
     }
 }

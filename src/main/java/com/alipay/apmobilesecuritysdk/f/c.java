@@ -7,10 +7,10 @@ package com.alipay.apmobilesecuritysdk.f;
 
 // Runs queued tasks one after another, then clears the worker thread reference
 final class c implements Runnable {
-    final b a;
+    final b queue;
 
     c(b queue) {
-        a = queue;
+        this.queue = queue;
     }
 
     @Override
@@ -21,12 +21,12 @@ final class c implements Runnable {
                 Runnable runnable;
                 // Taking a task and finding the list empty happen under b's lock, the same one that
                 // a submission holds, so a task added now either is taken here or starts a new worker.
-                synchronized (a) {
-                    if (a.c.isEmpty()) {
-                        a.b = null;
+                synchronized (queue) {
+                    if (queue.tasks.isEmpty()) {
+                        queue.worker = null;
                         return;
                     }
-                    runnable = a.c.remove(0);
+                    runnable = queue.tasks.remove(0);
                 }
                 if (runnable != null) {
                     try {
@@ -39,9 +39,9 @@ final class c implements Runnable {
         } catch (Exception e) {
             return;
         } finally {
-            synchronized (a) {
-                if (a.b == Thread.currentThread()) {
-                    a.b = null;
+            synchronized (queue) {
+                if (queue.worker == Thread.currentThread()) {
+                    queue.worker = null;
                 }
             }
         }
